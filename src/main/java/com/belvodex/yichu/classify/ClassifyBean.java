@@ -1,5 +1,6 @@
 package com.belvodex.yichu.classify;
 
+import com.belvodex.yichu.classifynew.SeondProductTypeMapBean;
 import java.util.List;
 
 /**

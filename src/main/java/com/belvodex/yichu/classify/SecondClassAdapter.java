@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.belvodex.yichu.R;
 import com.belvodex.yichu.common.base.BaseAdapter;
 import com.belvodex.yichu.common.base.BaseRecyclerViewHolder;
+import com.belvodex.yichu.classifynew.SeondProductTypeMapBean;
 
 import java.text.ParseException;
 import java.util.List;

@@ -24,6 +24,7 @@ import com.belvodex.yichu.common.utils.CommonUtils;
 import com.belvodex.yichu.common.utils.PremissionUtils;
 import com.belvodex.yichu.common.utils.ToastUtils;
 import com.belvodex.yichu.common.utils.XStringUtils;
+import com.belvodex.yichu.mine.userinfo.UserInfoBean;
 import com.belvodex.yichu.webview.WebViewActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;

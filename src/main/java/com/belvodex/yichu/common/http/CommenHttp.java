@@ -92,7 +92,7 @@ public class CommenHttp {
                 .setParams("securityCodeImage", imageCode)
                 .build();
 
-        xRetrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener<String>() {
+        xRetrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onFailure(String msg) {
                 alex.dismiss();

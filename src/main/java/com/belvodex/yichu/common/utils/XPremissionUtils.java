@@ -23,6 +23,8 @@ public class XPremissionUtils {
     private Object subscriber;
     //请求码
     public static int REQUEST_CODE = 153;
+    //本次请求使用的请求码（PremissionUtils可改）
+    protected int requestCode = REQUEST_CODE;
 
     public static String CAMERA = "android.permission.CAMERA";
     public static String CALL_PHONE = "android.permission.CALL_PHONE";
@@ -34,7 +36,7 @@ public class XPremissionUtils {
         void permissionSuccess();
     }
 
-    private OnPermissionFinish onPermissionFinish;
+    protected OnPermissionFinish onPermissionFinish;
 
     public XPremissionUtils(Object subscriber) {
         this.subscriber = subscriber;
@@ -51,10 +53,10 @@ public class XPremissionUtils {
     public void askPermission(String[] permissions) {
         if (subscriber instanceof AppCompatActivity) {
             AppCompatActivity subscriber = (AppCompatActivity) this.subscriber;
-            ActivityCompat.requestPermissions(subscriber, permissions, REQUEST_CODE);
+            ActivityCompat.requestPermissions(subscriber, permissions, requestCode);
         } else if (subscriber instanceof Fragment) {
             Fragment fragment = (Fragment) subscriber;
-            fragment.requestPermissions(permissions, REQUEST_CODE);
+            fragment.requestPermissions(permissions, requestCode);
         }
     }
 
@@ -64,7 +66,7 @@ public class XPremissionUtils {
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.i("", "权限申请结束返回结果   申请权限数量：" + grantResults.length);
-        if (requestCode == REQUEST_CODE) {
+        if (requestCode == this.requestCode) {
             if (isAllPermissionsAuthorize(grantResults)) {
                 if (onPermissionFinish != null) {
                     onPermissionFinish.permissionSuccess();

@@ -268,8 +268,8 @@ public class XMapActivity extends BaseActivity {
                                     String direction = poi.getDirection();
                                     int distance = poi.getDistance();
                                     String businessArea = poi.getBusinessArea();
-                                    String enter = poi.getEnter();
-                                    String exit = poi.getExit();
+                                    LatLonPoint enter = poi.getEnter();
+                                    LatLonPoint exit = poi.getExit();
                                     IndoorData indoorData = poi.getIndoorData();
                                     String floorName = indoorData.getFloorName();
 

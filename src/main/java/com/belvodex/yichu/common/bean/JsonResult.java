@@ -1,0 +1,34 @@
+package com.belvodex.yichu.common.bean;
+
+/**
+ * RetrofitUtils返回的数据格式 {code, msg, data}
+ */
+public class JsonResult {
+    private String code;
+    private String msg;
+    private Object data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+}

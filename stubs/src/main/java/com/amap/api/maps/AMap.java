@@ -1,0 +1,61 @@
+// Stand-in for the AMap 3D map SDK's AMap: keeps the camera, markers and location settings, draws
+// nothing and never locates (no OnMyLocationChangeListener call comes).
+package com.amap.api.maps;
+
+import android.location.Location;
+
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.MyLocationStyle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AMap {
+    private final UiSettings uiSettings = new UiSettings();
+    private final List<Marker> markers = new ArrayList<>();
+    private CameraPosition camera = new CameraPosition(null, 10, 0, 0);
+    private MyLocationStyle myLocationStyle;
+    private boolean myLocationEnabled;
+    private OnMyLocationChangeListener onMyLocationChangeListener;
+
+    public interface OnMyLocationChangeListener {
+        void onMyLocationChange(Location location);
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public void setMyLocationStyle(MyLocationStyle style) {
+        myLocationStyle = style;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
+        onMyLocationChangeListener = listener;
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        camera = update.position != null ? update.position
+                : new CameraPosition(camera.target, update.zoom, camera.tilt, camera.bearing);
+    }
+
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    public List<Marker> getMapScreenMarkers() {
+        return markers;
+    }
+}

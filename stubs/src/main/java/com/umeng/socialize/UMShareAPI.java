@@ -1,0 +1,48 @@
+// Stand-in for Umeng U-Share's UMShareAPI: a sign-in (getPlatformInfo) answers "cancelled" unless a
+// test has set the next result with UMShareAPI.nextResult(...).
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public class UMShareAPI {
+    private static UMShareAPI instance;
+    private static Map<String, String> nextData;
+    private UMShareConfig config;
+
+    /** Test hook: the next getPlatformInfo completes with this user data (e.g. uid, name). */
+    public static void nextResult(Map<String, String> data) {
+        nextData = data;
+    }
+
+    public static UMShareAPI get(Context context) {
+        if (instance == null) {
+            instance = new UMShareAPI();
+        }
+        return instance;
+    }
+
+    public void setShareConfig(UMShareConfig config) {
+        this.config = config;
+    }
+
+    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        Map<String, String> data = nextData;
+        nextData = null;
+        listener.onStart(platform);
+        // 2 = ACTION_GET_PROFILE
+        if (data != null) {
+            listener.onComplete(platform, 2, data);
+        } else {
+            listener.onCancel(platform, 2);
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}
