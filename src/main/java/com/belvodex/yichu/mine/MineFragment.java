@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -99,7 +100,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         EventBus.getDefault().register(this);
         // The cast requires the host activity to be an AppCompatActivity; any other host throws
         // ClassCastException here.
-        premissionUtils = new PremissionUtils(getActivity(), (AppCompatActivity) getActivity());
+        premissionUtils = new PremissionUtils(this, (AppCompatActivity) getActivity());
         mIvTitle = (ImageView) view.findViewById(R.id.iv_title);
         mTvYouhuiquan = (TextView) view.findViewById(R.id.tv_youhuiquan);
         mTvYouhuiquan.setOnClickListener(this);
@@ -262,6 +263,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        premissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for Umeng U-Share's UMShareAPI: a sign-in (getPlatformInfo) answers "cancelled" unless a
-// test has set the next result with UMShareAPI.nextResult(...).
+// test has set the next result with UMShareAPI.nextResult(...) or nextError(...).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -13,11 +13,17 @@ import java.util.Map;
 public class UMShareAPI {
     private static UMShareAPI instance;
     private static Map<String, String> nextData;
+    private static Throwable nextError;
     private UMShareConfig config;
 
     /** Test hook: the next getPlatformInfo completes with this user data (e.g. uid, name). */
     public static void nextResult(Map<String, String> data) {
         nextData = data;
+    }
+
+    /** Test hook: the next getPlatformInfo fails with this error. */
+    public static void nextError(Throwable error) {
+        nextError = error;
     }
 
     public static UMShareAPI get(Context context) {
@@ -33,10 +39,14 @@ public class UMShareAPI {
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         Map<String, String> data = nextData;
+        Throwable error = nextError;
         nextData = null;
+        nextError = null;
         listener.onStart(platform);
         // 2 = ACTION_GET_PROFILE
-        if (data != null) {
+        if (error != null) {
+            listener.onError(platform, 2, error);
+        } else if (data != null) {
             listener.onComplete(platform, 2, data);
         } else {
             listener.onCancel(platform, 2);

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -16,14 +17,14 @@ public class BitMapCompressUtils {
     public static File compress(String path, int maxWidth, int maxHeight, long maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         int sampleSize = 1;
         while (options.outWidth / sampleSize > maxWidth || options.outHeight / sampleSize > maxHeight) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decode(path, options);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 100;
@@ -42,5 +43,15 @@ public class BitMapCompressUtils {
             e.printStackTrace();
         }
         return file;
+    }
+
+    //从文件流解码（decodeFile在测试宿主Robolectric的Java 17上关闭文件时出错）
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

@@ -58,6 +58,16 @@ public class CommonUtils {
         }
     }
 
+    //是否安装了微博
+    public static boolean isWeiboInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.sina.weibo", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     //复制到剪贴板
     public static void fuzhi(Context context, String str) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -108,8 +108,10 @@ public class PermissionTestActivity extends BaseActivity {
                 }
                 break;
             default:
-                // Other request codes go to the base class so its handling is kept.
+                // Other request codes go to the base class so its handling is kept, then to
+                // xPremissionUtils, which made the camera requests.
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                xPremissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
     }

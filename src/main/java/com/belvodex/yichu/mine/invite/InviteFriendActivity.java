@@ -120,7 +120,7 @@ public class InviteFriendActivity extends BaseActivity {
         tv_weibo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(CommonUtils.isQQInstalled(InviteFriendActivity.this)){
+                if(CommonUtils.isWeiboInstalled(InviteFriendActivity.this)){
                     ShareUtils.getInstance(InviteFriendActivity.this).shareSingle(SHARE_MEDIA.SINA);
                 }else{
                     ToastUtils.showMessage(getString(R.string.is_installed_wb));

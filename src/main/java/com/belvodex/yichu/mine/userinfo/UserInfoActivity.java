@@ -450,7 +450,7 @@ public class UserInfoActivity extends BaseActivity {
     @Subscribe
     public void notifyUserInfo(EventBusBundle eventBusBundle) {
         // Only this key triggers a reload; other keys are ignored.
-        if (eventBusBundle.getKey().equals("NOTIFY_USERINFO")){
+        if (eventBusBundle.getKey().equals(NOTIFY_USER_INFO)){
             getUserInfo();
         }
     }

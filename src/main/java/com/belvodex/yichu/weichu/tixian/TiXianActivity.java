@@ -451,7 +451,7 @@ public class TiXianActivity extends BaseActivity {
 
     @Subscribe
     public void notifyCard(EventBusBundle eventBusBundle) {
-        if (eventBusBundle.getKey().equals("NOTIFY_CARD")) {
+        if (eventBusBundle.getKey().equals("NOTIFY_CARD_LIST")) {
             getCardList();
         }
     }

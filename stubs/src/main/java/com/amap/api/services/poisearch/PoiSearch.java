@@ -1,5 +1,5 @@
 // Stand-in for the AMap search SDK's PoiSearch: a keyword search over the places of amap_places.json,
-// answered to the listener on the main looper with code 1000 (success).
+// answered to the listener on the main looper with code 1000 (success) unless a test set an error code.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -12,8 +12,14 @@ import com.amap.api.services.core.PoiItem;
 import java.util.ArrayList;
 
 public class PoiSearch {
+    private static int nextCode = 1000;
     private final Query query;
     private OnPoiSearchListener listener;
+
+    /** Test hook: the next search answers with this code (an AMap error such as 1804, no network), later ones with 1000. */
+    public static void nextResultCode(int code) {
+        nextCode = code;
+    }
 
     public interface OnPoiSearchListener {
         void onPoiSearched(PoiResult result, int rCode);
@@ -86,10 +92,12 @@ public class PoiSearch {
         int from = Math.min(Math.max(query.pageNum - 1, 0) * query.pageSize, found.size());
         final PoiResult result = new PoiResult(query,
                 new ArrayList<>(found.subList(from, Math.min(from + query.pageSize, found.size()))));
+        final int code = nextCode;
+        nextCode = 1000;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onPoiSearched(result, 1000);
+                listener.onPoiSearched(result, code);
             }
         });
     }

@@ -1,11 +1,14 @@
-// Stand-in for the old WeChat SDK's WXAPIFactory: its IWXAPI says WeChat is installed, records every
-// request sent (WXAPIFactory.sentRequests, for tests) and never answers, so nothing is ever paid.
+// Stand-in for the old WeChat SDK's WXAPIFactory: its IWXAPI says WeChat is installed (not installed for the one
+// check after a test's WXAPIFactory.nextNotInstalled()), records every
+// request sent (WXAPIFactory.sentRequests, for tests) and never answers, so nothing is ever paid. handleIntent
+// reads what WeChat puts in the intent it starts an app's entry activity with, as the SDK does.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +16,13 @@ import java.util.List;
 public class WXAPIFactory {
     /** Test hook: every request handed to sendReq, in order. */
     public static final List<BaseReq> sentRequests = new ArrayList<>();
+
+    private static boolean notInstalledOnce;
+
+    /** Test hook: the next isWXAppInstalled() answers that WeChat is not installed. */
+    public static void nextNotInstalled() {
+        notInstalledOnce = true;
+    }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
@@ -23,7 +33,9 @@ public class WXAPIFactory {
 
             @Override
             public boolean isWXAppInstalled() {
-                return true;
+                boolean installed = !notInstalledOnce;
+                notInstalledOnce = false;
+                return installed;
             }
 
             @Override
@@ -34,8 +46,21 @@ public class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                // No intent ever comes from WeChat here.
-                return false;
+                // Command types 3 and 4 are requests from WeChat; the others answer a request sent to it.
+                int type = intent.getIntExtra("_wxapi_command_type", 0);
+                if (type == 0) {
+                    return false;
+                }
+                if (type == 3 || type == 4) {
+                    handler.onReq(new BaseReq() {
+                    });
+                } else {
+                    BaseResp resp = new BaseResp() {
+                    };
+                    resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+                    handler.onResp(resp);
+                }
+                return true;
             }
         };
     }
