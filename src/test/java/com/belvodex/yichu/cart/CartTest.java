@@ -14,7 +14,6 @@ import com.belvodex.yichu.cart.confirmorder.formcart.ConfirmOrderActivity;
 import com.belvodex.yichu.main.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,8 +22,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
-
-import shopserver.ShopServer;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -102,7 +99,7 @@ public class CartTest extends CartCase {
 
     @Test
     public void quantityChangesThroughTheServerButNotBelowOneNorPastTheStock() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         add(phone, 101, 1);
         try {
             while (true) add(phone, 103, 1);
@@ -128,7 +125,7 @@ public class CartTest extends CartCase {
 
     @Test
     public void chosenRowsAndALongPressedRowAreDeletedAfterConfirming() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         add(phone, 101, 1);
         add(phone, 104, 1);
         add(phone, 105, 1);
@@ -156,7 +153,7 @@ public class CartTest extends CartCase {
 
     @Test
     public void noNetworkPaneShowsASecondLaterAndReloadOrPullRefreshesDroppingChoiceAndDeleteMode() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         add(phone, 101, 1);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo connected = cm.getActiveNetworkInfo();
@@ -184,7 +181,7 @@ public class CartTest extends CartCase {
 
     @Test
     public void emptyCartRecommendsProductsAndGoesShoppingOnTheHomeTab() throws Exception {
-        newCustomer();
+        freshCustomer();
         MainActivity main = openCartTab();
         assertTrue(shown(cart, R.id.cart_none));
         android.support.v7.widget.RecyclerView grid = cart.findViewById(R.id.xrecyclerview_none);
@@ -199,7 +196,7 @@ public class CartTest extends CartCase {
 
     @Test
     public void webPageOpensTheSameCartWithABackArrow() throws Exception {
-        newCustomer();
+        freshCustomer();
         bridge("http://h5.shop.example/product_detail.html?pid=101").gotoCart();
         CartActivity page = next(web, CartActivity.class);
         cart = page.findViewById(R.id.fl_cart);

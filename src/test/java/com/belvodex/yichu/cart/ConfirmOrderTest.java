@@ -66,7 +66,7 @@ public class ConfirmOrderTest extends CartCase {
 
     @Test
     public void cartOrderIsPricedByTheServerAndSubmittedToPayment() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         addAddress(phone, "王五", "1");
         Activity page = fromCart(add(phone, 101, 2), add(phone, 104, 1));
         assertEquals("王五", text(page, R.id.tv_address_lianxiren));
@@ -91,7 +91,7 @@ public class ConfirmOrderTest extends CartCase {
 
     @Test
     public void pointsSwitchRepricesWithAllPointsAndIsHiddenWithoutMoreThanTheMinimum() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         addAddress(phone, "王五", "2");
         Activity page = fromCart(add(phone, 105, 2));
         assertEquals("住宅", text(page, R.id.tv_address_tag));
@@ -113,7 +113,7 @@ public class ConfirmOrderTest extends CartCase {
 
     @Test
     public void couponChosenOnTheCouponScreenRepricesTheOrder() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         addAddress(phone, "王五", "1");
         Activity page = fromCart(add(phone, 106, 3));
         assertEquals("满99元包邮", text(page, R.id.tv_yunfei));
@@ -148,7 +148,7 @@ public class ConfirmOrderTest extends CartCase {
 
     @Test
     public void addressIsChosenOrMadeDefaultInTheListAndDeletingTheChosenOneBlocksPaying() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         addAddress(phone, "王五", "1");
         addAddress(phone, "赵六", "2");
         Activity page = fromCart(add(phone, 101, 1));
@@ -184,7 +184,7 @@ public class ConfirmOrderTest extends CartCase {
 
     @Test
     public void productListAndHelpPagesOpenAndLeavingReloadsTheCartTab() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         openCartTab();
         Activity page = fromCart(add(phone, 101, 2), add(phone, 102, 1),
                 add(phone, 103, 1), add(phone, 104, 1), add(phone, 105, 1));
@@ -211,7 +211,7 @@ public class ConfirmOrderTest extends CartCase {
 
     @Test
     public void failedPricingClosesThePageAndSubmittingNeedsTheGoods() throws Exception {
-        newCustomer();
+        freshCustomer();
         Activity page = Robolectric.buildActivity(ConfirmOrderActivity.class, new Intent().putExtra(ConfirmOrderActivity.CART_INFO,
                 "{\"shoppingCartIds\":[987654],\"customerToken\":\"" + ConstantData.getToken() + "\"}")).setup().get();
         waitUntil(page::isFinishing);
@@ -227,7 +227,7 @@ public class ConfirmOrderTest extends CartCase {
 
     @Test
     public void buyNowFromAWebPageIsPricedAndSubmittedAndTheScreenStays() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         addAddress(phone, "王五", "1");
         bridge("http://h5.shop.example/product_detail.html?pid=103").buyNow("{\"customerDisCountCouponId\":0,\"customerToken\":\"" + ConstantData.getToken()
                 + "\",\"customerId\":" + ConstantData.getUserId() + ",\"scoreUseCount\":0,\"buyNowProductBoList\":[{\"productId\":103,\"quality\":2,\"sku\":\"\",\"panicProduct\":0}]}");

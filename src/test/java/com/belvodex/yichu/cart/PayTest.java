@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.belvodex.yichu.R;
 import com.belvodex.yichu.cart.confirmorder.buynow.ConfirmOrderByNowActivity;
@@ -42,7 +41,7 @@ public class PayTest extends CartCase {
 
     /** A new customer with an address and an unpaid order of product 101 × quantity; returns its totalOrdersNo. */
     private String order(int quantity) throws Exception {
-        phone = newCustomer();
+        phone = freshCustomer();
         addAddress(phone, "王五", "1");
         return newOrder(phone, 101, quantity).getString("totalOrdersNo");
     }
@@ -169,7 +168,7 @@ public class PayTest extends CartCase {
 
     @Test
     public void orderResultShowsTheResultAndLeadsToTheReloadedCartHomeOrTheOrders() throws Exception {
-        newCustomer();
+        freshCustomer();
         MainActivity main = openCartTab();
         OrderSuccessActivity.start(caller, OrderSuccessActivity.SUCCESS_PAY);
         Activity paid = next(caller, OrderSuccessActivity.class);

@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 
 import shopserver.ShopServer;
 
-import static com.belvodex.yichu.main.home.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belvodex.yichu.AppTestCase;
 import com.belvodex.yichu.R;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,20 +72,12 @@ public class LoginTest extends AppTestCase {
         return Robolectric.buildActivity(LoginActivity.class, it).setup().get();
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     public static void type(Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
     static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps "get code" and waits for a dialog other than the one showing before. */
@@ -120,7 +110,7 @@ public class LoginTest extends AppTestCase {
     }
 
     static void assertSession(String phone) {
-        JSONObject customer = JSON.parseObject(ShopServer.customer(phone));
+        JSONObject customer = customer(phone);
         assertTrue(AppSetting.getBoolean("USER_IS_LOGIN"));
         assertEquals(customer.getIntValue("customerId"), AppSetting.getInt("USER_ID"));
         assertEquals(customer.getString("customerToken"), ConstantData.getToken());
@@ -256,8 +246,8 @@ public class LoginTest extends AppTestCase {
         a.findViewById(R.id.tv_login_register).performClick();
         waitUntil(a::isFinishing);
         assertSession(phone);
-        int inviter = JSON.parseObject(ShopServer.customer(SEED)).getIntValue("customerId");
-        assertEquals(inviter, JSON.parseObject(ShopServer.customer(phone)).getIntValue("inviterId"));
+        int inviter = customer(SEED).getIntValue("customerId");
+        assertEquals(inviter, customer(phone).getIntValue("inviterId"));
 
         LoginActivity again = open(LoginActivity.LOGIN_REGISTER);
         String other = freshPhone();
@@ -265,7 +255,7 @@ public class LoginTest extends AppTestCase {
         type(again, R.id.et_yanzhengma, requestSms(again, other));
         again.findViewById(R.id.tv_login_register).performClick();
         waitUntil(again::isFinishing);
-        assertEquals(0, JSON.parseObject(ShopServer.customer(other)).getIntValue("inviterId"));
+        assertEquals(0, customer(other).getIntValue("inviterId"));
     }
 
     @Test
@@ -296,7 +286,7 @@ public class LoginTest extends AppTestCase {
         a.findViewById(R.id.tv_login_register).performClick();
         waitUntil(a::isFinishing);
         assertSession(phone);
-        assertTrue(JSON.parseObject(ShopServer.customer(phone)).getJSONArray("quickLogins").contains("2:" + uid));
+        assertTrue(customer(phone).getJSONArray("quickLogins").contains("2:" + uid));
 
         AppSetting.putBoolean("USER_IS_LOGIN", false);
         LoginActivity next = open(LoginActivity.LOGIN_LOGIN);

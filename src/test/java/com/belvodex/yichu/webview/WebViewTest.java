@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.belvodex.yichu.AppTestCase;
 import com.belvodex.yichu.R;
 import com.belvodex.yichu.cart.cart.CartActivity;
@@ -42,7 +41,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import de.greenrobot.event.EventBus;
-import shopserver.ShopServer;
 
 import static com.belvodex.yichu.main.home.HomeTest.answerPermissions;
 import static org.junit.Assert.assertEquals;
@@ -198,7 +196,7 @@ public class WebViewTest extends AppTestCase {
 
     @Test
     public void updateImageAsksForCameraThenUploadsTheTakenPhotoAndReloads() throws Exception {
-        String phone = LoginTest.registerNew();
+        String phone = freshCustomer();
         open();
         js.updateImage();
         waitForIdle(100);
@@ -214,7 +212,7 @@ public class WebViewTest extends AppTestCase {
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         waitUntil(() -> shadowOf(web).getReloadInvocations() == 1);
-        assertTrue(JSON.parseObject(ShopServer.customer(phone)).getString("photoUrl").startsWith("avatar/"));
+        assertTrue(customer(phone).getString("photoUrl").startsWith("avatar/"));
     }
 
     @Test

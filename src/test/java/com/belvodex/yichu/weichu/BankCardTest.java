@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belvodex.yichu.R;
 import com.belvodex.yichu.weichu.bank.AddCardActivity;
@@ -80,14 +79,14 @@ public class BankCardTest extends WeiChuCase {
         String phone = freshCustomer();
         TiXianActivity.start(host());
         TiXianActivity tiXian = next(host, TiXianActivity.class);
-        waitUntil(() -> text(tiXian, R.id.tv_yue).length() > 0);
+        waitUntil(() -> text(tiXian, R.id.tv_yue).equals("可用余额：0.00"));
         click(tiXian, R.id.rl_choose_bank_none);
         AddCardActivity add = next(tiXian, AddCardActivity.class);
         assertEquals("填写银行卡信息", text(add, R.id.tv_title));
 
         saveCard(add, 2, "6226000011223344", "13912345678");
         assertEquals("中信银行", text(add, R.id.tv_bank_name));
-        JSONObject card = JSON.parseObject(ShopServer.customer(phone)).getJSONArray("cards").getJSONObject(0);
+        JSONObject card = customer(phone).getJSONArray("cards").getJSONObject(0);
         assertEquals(6, card.getIntValue("type"));
         assertEquals("王五", card.getString("realName"));
         waitUntil(() -> tiXian.findViewById(R.id.rl_choose_bank).isShown());
@@ -130,7 +129,7 @@ public class BankCardTest extends WeiChuCase {
                 bean.getBankName() + "|" + bean.getBankType() + "|" + bean.getCardNum() + "|" + bean.getPhone() + "|" + bean.getUserName());
 
         click(add, R.id.tv_xieyi);
-        assertEquals("http://h5.app.example/express_page.html?pid=QJSM_TJYHK_FWXY", nextUrl(add));
+        assertEquals("http://h5.app.example/express_page.html?pid=QJSM_TJYHK_FWXY", url(add));
     }
 
     @Test
@@ -153,7 +152,7 @@ public class BankCardTest extends WeiChuCase {
         waitUntil(() -> list.getChildCount() == 1 && ticked(list, 0));
         assertEquals("尾号4444", ((TextView) list.getChildAt(0).findViewById(R.id.tv_card_num)).getText().toString());
         waitUntil(() -> text(tiXian, R.id.iv_card_num).equals("尾号4444"));
-        assertEquals(1, JSON.parseObject(ShopServer.customer(phone)).getJSONArray("cards").size());
+        assertEquals(1, customer(phone).getJSONArray("cards").size());
 
         click(choose, R.id.iv_right);
         saveCard(next(choose, AddCardActivity.class), 0, "6212000055556666", phone);

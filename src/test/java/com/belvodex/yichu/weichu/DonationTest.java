@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.belvodex.yichu.R;
 import com.belvodex.yichu.webview.JavaInterface;
@@ -19,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
-
-import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,7 +72,7 @@ public class DonationTest extends WeiChuCase {
         assertEquals("捐赠成功", toast());
         assertFalse(ok.isShowing());
 
-        JSONArray donations = JSON.parseObject(ShopServer.customer(SEED)).getJSONArray("donations");
+        JSONArray donations = customer(SEED).getJSONArray("donations");
         assertEquals(new BigDecimal("1.5"), donations.getJSONObject(donations.size() - 1).getBigDecimal("amount"));
         String after = new BigDecimal(before).subtract(new BigDecimal("1.5")).toPlainString();
         waitUntil(() -> text(shouYi, R.id.tv_all_money).equals(after));

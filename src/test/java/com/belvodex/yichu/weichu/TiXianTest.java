@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belvodex.yichu.R;
 import com.belvodex.yichu.common.utils.PremissionUtils;
@@ -40,23 +39,25 @@ public class TiXianTest extends WeiChuCase {
     @Test
     public void earningsThenWithdrawalLowersBalanceAndClosesTheScreens() throws Exception {
         loginAs(SEED);
-        JSONObject me = JSON.parseObject(ShopServer.customer(SEED));
-        String before = balance();
+        JSONObject me = customer(SEED);
+        String before = balance(), sales = String.format("%.2f", me.getFloat("salesProfit")),
+                spread = String.format("%.2f", me.getFloat("spreadProfit"));
         ShouYiActivity.start(host(), 1);
         ShouYiActivity shouYi = next(host, ShouYiActivity.class);
-        waitUntil(() -> text(shouYi, R.id.tv_all_money).equals(before) && text(shouYi, R.id.tv_money_tuiguangshang).length() > 0
-                && text(shouYi, R.id.tv_money_daren).length() > 0);
-        assertEquals(String.format("%.2f", me.getFloat("salesProfit")), text(shouYi, R.id.tv_money_daren));
-        assertEquals(String.format("%.2f", me.getFloat("spreadProfit")), text(shouYi, R.id.tv_money_tuiguangshang));
+        // each amount shows the layout's 0.00 until its own answer has come
+        waitUntil(() -> text(shouYi, R.id.tv_all_money).equals(before) && text(shouYi, R.id.tv_money_daren).equals(sales)
+                && text(shouYi, R.id.tv_money_tuiguangshang).equals(spread));
+        assertEquals(sales, text(shouYi, R.id.tv_money_daren));
+        assertEquals(spread, text(shouYi, R.id.tv_money_tuiguangshang));
         assertTrue(shouYi.findViewById(R.id.rl_daren).isShown());
         click(shouYi, R.id.iv_right);
-        assertEquals("http://h5.app.example/express_page.html?pid=QJSM_SYGZSM", nextUrl(shouYi));
+        assertEquals("http://h5.app.example/express_page.html?pid=QJSM_SYGZSM", url(shouYi));
         click(shouYi, R.id.tv_master_detail);
-        assertEquals("http://h5.app.example/weichu/master_profit.html", nextUrl(shouYi));
+        assertEquals("http://h5.app.example/weichu/master_profit.html", url(shouYi));
         click(shouYi, R.id.tv_promoter_detial);
-        assertEquals("http://h5.app.example/weichu/promotion_income.html", nextUrl(shouYi));
+        assertEquals("http://h5.app.example/weichu/promotion_income.html", url(shouYi));
         click(shouYi, R.id.tv_juanzeng);
-        assertEquals("http://h5.app.example/express_page.html?pid=QJSM_ZJSM", nextUrl(shouYi));
+        assertEquals("http://h5.app.example/express_page.html?pid=QJSM_ZJSM", url(shouYi));
 
         click(shouYi, R.id.tv_tixian);
         TiXianActivity tiXian = next(shouYi, TiXianActivity.class);
@@ -66,7 +67,7 @@ public class TiXianTest extends WeiChuCase {
         assertEquals(R.drawable.gongshang, icon(tiXian, R.id.iv_bank_icon));
         assertFalse(tiXian.findViewById(R.id.rl_choose_bank_none).isShown());
         click(tiXian, R.id.iv_right);
-        assertEquals("http://h5.app.example/express_page.html?pid=QJSM_TXGXSM", nextUrl(tiXian));
+        assertEquals("http://h5.app.example/express_page.html?pid=QJSM_TXGXSM", url(tiXian));
 
         type(tiXian.findViewById(R.id.et_money), "100");
         click(tiXian, R.id.tv_sure);

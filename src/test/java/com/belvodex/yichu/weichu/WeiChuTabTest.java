@@ -69,13 +69,13 @@ public class WeiChuTabTest extends WeiChuCase {
         tap(R.id.tv_shouyi);
         assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("PAGE_TYPE", 0));
         tap(R.id.tv_huiyuan);
-        assertEquals("http://h5.shop.example/weichu/distribution_person.html", nextUrl(main));
+        assertEquals("http://h5.shop.example/weichu/distribution_person.html", url(main));
         tap(R.id.tv_xiaoshoushuju);
-        assertEquals("http://h5.shop.example/weichu/distribution_sell.html", nextUrl(main));
+        assertEquals("http://h5.shop.example/weichu/distribution_sell.html", url(main));
         tap(R.id.tv_fenxiangyouli);
-        assertEquals("http://h5.shop.example/weichu/share_gift.html", nextUrl(main));
+        assertEquals("http://h5.shop.example/weichu/share_gift.html", url(main));
         tap(R.id.iv_banner);
-        assertEquals("http://h5.shop.example/weichu/distribution_person.html", nextUrl(main));
+        assertEquals("http://h5.shop.example/weichu/distribution_person.html", url(main));
     }
 
     @Test

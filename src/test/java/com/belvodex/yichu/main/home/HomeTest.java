@@ -68,18 +68,6 @@ public class HomeTest extends AppTestCase {
         shadowOf(main).clearNextStartedActivities();
     }
 
-    /** The first TextView under view showing exactly this text, or null. */
-    public static TextView text(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The page the last tap opened. */
     private String opened() {
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.model.Marker;
 import com.belvodex.yichu.R;
 import com.belvodex.yichu.common.bean.EventBusBundle;
+import com.belvodex.yichu.common.constants.ConstantData;
 import com.belvodex.yichu.common.customview.ArrorText;
 import com.belvodex.yichu.common.customview.DelEditText;
 import com.belvodex.yichu.common.utils.PremissionUtils;
@@ -81,7 +82,7 @@ public class AddressEditTest extends AddressTestCase {
     }
 
     static void confirm(Dialog picker) {
-        withText(decor(picker), "确定").performClick();
+        text(decor(picker), "确定").performClick();
     }
 
     static void pick(AddressEditActivity edit, int province, int city) throws Exception {
@@ -104,13 +105,13 @@ public class AddressEditTest extends AddressTestCase {
 
     @Test
     public void newUserAddsAnAddress_picker_map_tag_save_andTheListShowsIt() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         AddressListActivity list = AddressListTest.openList(AddressListActivity.FROM_MINE);
         waitUntil(() -> list.findViewById(R.id.ll_address_none).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.rl_address_show).getVisibility());
         list.findViewById(R.id.tv_new_address_none).performClick();
         AddressEditActivity edit = next(list, AddressEditActivity.class);
-        assertEquals("新增收货地址", text(edit.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("新增收货地址", text(edit, R.id.tv_title));
         assertEquals(View.GONE, edit.findViewById(R.id.tv_del).getVisibility());
 
         List<NumberPicker> w = openPicker(edit);
@@ -172,7 +173,7 @@ public class AddressEditTest extends AddressTestCase {
 
     @Test
     public void saveChecksRunInOrder_nothingIsSentUntilAllPass() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         AddressEditActivity edit = openEdit(AddressEditActivity.NEW, null);
         String[] steps = {
                 "收货人不能为空", "det_shouhuoren=张三",
@@ -217,7 +218,7 @@ public class AddressEditTest extends AddressTestCase {
         assertEquals(100, shadowOf(edit).getLastRequestedPermission().requestCode);
         edit.onRequestPermissionsResult(100, LOCATION, new int[]{0, -1, 0});
         AlertDialog tips = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(withText(decor(tips), "提示信息") != null);
+        assertTrue(text(decor(tips), "提示信息") != null);
         tips.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
@@ -227,7 +228,7 @@ public class AddressEditTest extends AddressTestCase {
 
     @Test
     public void cityWithoutCountiesGetsAnId0County_mapFindsNothingThere() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         AddressEditActivity edit = openEdit(AddressEditActivity.NEW, null);
         List<NumberPicker> w = openPicker(edit);
@@ -253,19 +254,19 @@ public class AddressEditTest extends AddressTestCase {
 
     @Test
     public void editFillsTheFormBack_savingUpdatesAndKeepsTheDefault() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         int id = addAddress(phone, "王五", "深圳湾公园-8栋201", "2");
-        post("customer/customerAcceptAddress/", "updateCustomerAcceptAddressIsSend", "customerAcceptAddressId", id + "");
+        post("customer/customerAcceptAddress/updateCustomerAcceptAddressIsSend", "customerToken", ConstantData.getToken(), "customerAcceptAddressId", id + "");
         AddressListActivity list = AddressListTest.openList(AddressListActivity.FROM_MINE);
         RecyclerView rows = AddressListTest.list(list);
         waitUntil(() -> rows.getAdapter() != null);
         row(rows, 0).itemView.findViewById(R.id.tv_edit_address).performClick();
         AddressEditActivity edit = next(list, AddressEditActivity.class);
-        assertEquals("编辑收货地址", text(edit.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("编辑收货地址", text(edit, R.id.tv_title));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.tv_del).getVisibility());
-        waitUntil(() -> "8栋201".equals(text(edit.getWindow().getDecorView(), R.id.det_louhao)));
-        assertEquals("王五", text(edit.getWindow().getDecorView(), R.id.det_shouhuoren));
-        assertEquals("13512345678", text(edit.getWindow().getDecorView(), R.id.det_phone));
+        waitUntil(() -> "8栋201".equals(text(edit, R.id.det_louhao)));
+        assertEquals("王五", text(edit, R.id.det_shouhuoren));
+        assertEquals("13512345678", text(edit, R.id.det_phone));
         assertEquals("深圳湾公园", green(edit, R.id.at_address));
         assertEquals("广东省-深圳市-南山区", green(edit, R.id.at_city));
         assertTrue(((RadioButton) edit.findViewById(R.id.rb_home)).isChecked());
@@ -286,10 +287,10 @@ public class AddressEditTest extends AddressTestCase {
 
     @Test
     public void storedAddressWithoutADashIsAllHouseNumber_andNeedsAPlaceAgain() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         int id = addAddress(phone, "王五", "老街口", "1");
         AddressEditActivity edit = openEdit(AddressEditActivity.EDIT, id + "");
-        waitUntil(() -> "老街口".equals(text(edit.getWindow().getDecorView(), R.id.det_louhao)));
+        waitUntil(() -> "老街口".equals(text(edit, R.id.det_louhao)));
         assertEquals("", green(edit, R.id.at_address));
         save(edit);
         assertEquals("获取位置信息失败，请重新选择地址", ShadowToast.getTextOfLatestToast());
@@ -297,7 +298,7 @@ public class AddressEditTest extends AddressTestCase {
 
     @Test
     public void deleteFromTheEditScreen() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         int id = addAddress(phone, "王五", "深圳湾公园-8栋201", "1");
         AddressEditActivity edit = openEdit(AddressEditActivity.EDIT, id + "");
         Events events = new Events();

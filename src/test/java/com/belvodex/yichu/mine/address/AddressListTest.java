@@ -48,7 +48,7 @@ public class AddressListTest extends AddressTestCase {
         loginAs("13800138000");
         AddressListActivity a = openList(AddressListActivity.FROM_MINE);
         waitUntil(() -> list(a).getAdapter() != null);
-        assertEquals("收货地址", text(a.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("收货地址", text(a, R.id.tv_title));
         View first = row(list(a), 0).itemView;
         assertEquals("张三", text(first, R.id.tv_name_address));
         assertEquals("138****8000", text(first, R.id.tv_phone_address));
@@ -61,13 +61,13 @@ public class AddressListTest extends AddressTestCase {
 
         a.findViewById(R.id.tv_new_address).performClick();
         AddressEditActivity edit = next(a, AddressEditActivity.class);
-        assertEquals("新增收货地址", text(edit.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("新增收货地址", text(edit, R.id.tv_title));
         assertEquals(View.GONE, edit.findViewById(R.id.tv_del).getVisibility());
     }
 
     @Test
     public void noNetworkShowsRetry_retryLoads_pullRefreshes() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         addAddress(phone, "甲", "深圳湾公园-1栋", "1");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
@@ -96,7 +96,7 @@ public class AddressListTest extends AddressTestCase {
 
     @Test
     public void defaultIsSetFromMine_deleteRemovesTheRowAtOnceThenTellsTheOthers() throws Exception {
-        String phone = newCustomer();
+        String phone = freshCustomer();
         int firstId = addAddress(phone, "甲", "深圳湾公园-1栋", "1");
         int secondId = addAddress(phone, "乙", "深圳科技园-2栋", "3");
         AddressListActivity a = openList(AddressListActivity.FROM_MINE);

@@ -60,7 +60,7 @@ public class MapSearchTest extends AddressTestCase {
     public void olderMapScreenOpensOnTheLocationLayer_searchNeedsALocatedCity() throws Exception {
         MapActivity map = Robolectric.buildActivity(MapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
-        assertEquals("地址搜索", text(map.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("地址搜索", text(map, R.id.tv_title));
         assertEquals(17f, aMap(map).getCameraPosition().zoom, 0);
         search(map, "广州塔", EditorInfo.IME_ACTION_SEARCH);
         assertEquals("没有获取您所在城市详情", ShadowToast.getTextOfLatestToast());

@@ -1,9 +1,7 @@
 package com.belvodex.yichu.mine.safe;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.alibaba.fastjson.JSON;
 import com.belvodex.yichu.AppTestCase;
 import com.belvodex.yichu.R;
 import com.belvodex.yichu.common.constants.ConstantData;
@@ -16,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-import static com.belvodex.yichu.login.LoginTest.text;
 import static com.belvodex.yichu.login.LoginTest.type;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -31,12 +28,6 @@ public class SafeTest extends AppTestCase {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static <T extends Activity> T open(Activity host, Class<T> screen) {
-        Intent it = shadowOf(host).getNextStartedActivity();
-        assertEquals(screen.getName(), it.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, it).setup().get();
-    }
-
     private static void tapExpecting(Activity a, int id, String toast) {
         ShadowToast.reset();
         a.findViewById(id).performClick();
@@ -47,7 +38,7 @@ public class SafeTest extends AppTestCase {
     public void passwordScreenChecksItsFieldsAndOnlyCountsDownLocally() {
         Activity host = host();
         ChangePasswordActivity.start(host);
-        ChangePasswordActivity a = open(host, ChangePasswordActivity.class);
+        ChangePasswordActivity a = next(host, ChangePasswordActivity.class);
         assertEquals("设置密码", text(a, R.id.tv_title));
         tapExpecting(a, R.id.tv_getyanzhengma, "手机号不能为空");
         type(a, R.id.et_phone, "138001380001");
@@ -75,11 +66,11 @@ public class SafeTest extends AppTestCase {
 
     @Test
     public void changePhoneChecksInOrderThenUpdatesTheStoredPhone() throws Exception {
-        String old = LoginTest.registerNew();
+        String old = freshCustomer();
         LoginTest.Events events = new LoginTest.Events();
         Activity host = host();
         ChangePhoneActivity.start(host);
-        ChangePhoneActivity a = open(host, ChangePhoneActivity.class);
+        ChangePhoneActivity a = next(host, ChangePhoneActivity.class);
         assertEquals("变更手机号", text(a, R.id.tv_title));
         String phone = LoginTest.freshPhone();
 
@@ -107,18 +98,18 @@ public class SafeTest extends AppTestCase {
         assertEquals(phone, AppSetting.getString("USER_PHONE"));
         assertEquals(phone, ConstantData.getUserPhone());
         assertEquals("[NOTIFY_USER_INFO]", events.keys.toString());
-        assertEquals(AppSetting.getInt("USER_ID"), JSON.parseObject(ShopServer.customer(phone)).getIntValue("customerId"));
+        assertEquals(AppSetting.getInt("USER_ID"), customer(phone).getIntValue("customerId"));
     }
 
     @Test
     public void serviceLinkOnPasswordAndPhoneScreensAsksToCallThenDials() {
         Activity host = host();
         ChangePasswordActivity.start(host);
-        ChangePasswordActivity password = open(host, ChangePasswordActivity.class);
+        ChangePasswordActivity password = next(host, ChangePasswordActivity.class);
         LoginTest.assertCallsService(password, R.id.tv_phone_yanzhengma);
         assertEquals("拨打电话", ShadowToast.getTextOfLatestToast());
         ChangePhoneActivity.start(host);
-        ChangePhoneActivity phone = open(host, ChangePhoneActivity.class);
+        ChangePhoneActivity phone = next(host, ChangePhoneActivity.class);
         LoginTest.assertCallsService(phone, R.id.tv_phone_yanzhengma);
         assertEquals("拨打电话", ShadowToast.getTextOfLatestToast());
     }
