@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvodex.yichu.login.SplashActivity;
+import com.belvodex.yichu.main.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import static android.os.Looper.getMainLooper;
 
 /**
  * The app's start in its host, Robolectric: the launcher, then every activity it starts, as Android would.
- * Run with the README's start command; it prints what each screen shows and saves the last one as target/start.png.
+ * Run with the README's start command; it prints what each screen shows and saves the main screen as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,10 +42,15 @@ public class StartApp {
             AppTestCase.waitForIdle(3000);
             System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
             Intent next = shadowOf(activity).getNextStartedActivity();
+            if (activity instanceof MainActivity) {
+                // logged out, the tabs' first loads get the server's expired-session answer, which opens the login
+                for (; next != null; next = shadowOf(activity).getNextStartedActivity()) {
+                    System.out.println("== it also started " + next.getComponent().getShortClassName());
+                }
+                break;
+            }
             if (next == null) {
-                View enter = activity.findViewById(R.id.btn_enter_guide);
-                if (enter == null) break;
-                enter.performClick();
+                activity.findViewById(R.id.btn_enter_guide).performClick();
                 next = shadowOf(activity).getNextStartedActivity();
             }
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
