@@ -83,6 +83,10 @@ public class PayTest extends CartCase {
         method(pay, 0).performClick();
 
         int sent = WXAPIFactory.sentRequests.size();
+        WXAPIFactory.nextNotInstalled();
+        pay(pay);
+        assertEquals("您没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, WXAPIFactory.sentRequests.size());
         pay(pay);
         assertEquals(false, shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         waitUntil(() -> WXAPIFactory.sentRequests.size() == sent + 1);
