@@ -25,6 +25,7 @@ import com.belvodex.yichu.common.utils.ImageGetUtils;
 import com.belvodex.yichu.common.utils.PremissionUtils;
 import com.belvodex.yichu.common.utils.ToastUtils;
 import com.belvodex.yichu.common.utils.XStringUtils;
+import com.belvodex.yichu.mine.userinfo.UserInfoActivity;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -296,7 +297,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 dismissProgressdialog();
-                EventBus.getDefault().post(new EventBusBundle("NOTIFY_USER_INFO", ""));
+                EventBus.getDefault().post(new EventBusBundle(UserInfoActivity.NOTIFY_USER_INFO, ""));
                 webview.reload();
             }
 

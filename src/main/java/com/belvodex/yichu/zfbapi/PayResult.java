@@ -4,17 +4,15 @@ import java.util.Map;
 
 /**
  * 功能：支付宝 PayTask.payV2 返回的结果
- * resultStatus 为 "9000" 代表支付成功，result 为同步返回需要验证的信息，memo 为说明。
+ * resultStatus 为 "9000" 代表支付成功，result 为同步返回需要验证的信息。
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {

@@ -72,8 +72,10 @@ public abstract class CartCase extends AppTestCase {
         return it;
     }
 
-    static int add(String phone, int productId, int quantity) {
-        return ShopServer.addToCart(phone, productId, quantity);
+    /** Adds to the cart as a product page does: its add-to-cart call to the server. */
+    static int add(String phone, int productId, int quantity) throws Exception {
+        return Integer.parseInt(post("customer/shoppingCart/addShoppingCart", "customerToken",
+                customer(phone).getString("customerToken"), "productId", "" + productId, "quantity", "" + quantity));
     }
 
     static boolean shown(Object parent, int id) {

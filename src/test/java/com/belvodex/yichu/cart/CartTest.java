@@ -103,7 +103,7 @@ public class CartTest extends CartCase {
         add(phone, 101, 1);
         try {
             while (true) add(phone, 103, 1);
-        } catch (RuntimeException stockReached) {
+        } catch (AssertionError stockReached) {
         }
         openCartTab();
         tap(row("有机西兰花"), R.id.iv_check);

@@ -34,8 +34,6 @@ public class OptionsPickerView<T> {
     public static class Builder {
         private final Context context;
         private final OnOptionsSelectListener listener;
-        private int titleSize = 18;
-        private int titleColor = Color.BLACK;
         private int textColorCenter = Color.BLACK;
         private int contentTextSize = 18;
 
@@ -44,13 +42,12 @@ public class OptionsPickerView<T> {
             this.listener = listener;
         }
 
+        /** The picker has no title (none is set), so its size and colour do nothing. */
         public Builder setTitleSize(int titleSize) {
-            this.titleSize = titleSize;
             return this;
         }
 
         public Builder setTitleColor(int titleColor) {
-            this.titleColor = titleColor;
             return this;
         }
 
@@ -81,13 +78,9 @@ public class OptionsPickerView<T> {
 
         LinearLayout bar = new LinearLayout(context);
         TextView cancel = barButton(context, "取消");
-        TextView title = new TextView(context);
-        title.setGravity(Gravity.CENTER);
-        title.setTextSize(b.titleSize);
-        title.setTextColor(b.titleColor);
         TextView submit = barButton(context, "确定");
         bar.addView(cancel);
-        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        bar.addView(new View(context), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         bar.addView(submit);
 
         LinearLayout wheelRow = new LinearLayout(context);

@@ -17,7 +17,6 @@ public class ShareAction {
 
     private SHARE_MEDIA platform;
     private SHARE_MEDIA[] displayList;
-    private UMWeb web;
     private UMShareListener listener;
 
     /** Test hook: whether the next share succeeds (onResult) instead of being cancelled. */
@@ -29,7 +28,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
-        this.web = web;
         return this;
     }
 

@@ -11,10 +11,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 
 public class UMShareAPI {
-    private static UMShareAPI instance;
     private static Map<String, String> nextData;
     private static Throwable nextError;
-    private UMShareConfig config;
 
     /** Test hook: the next getPlatformInfo completes with this user data (e.g. uid, name). */
     public static void nextResult(Map<String, String> data) {
@@ -27,14 +25,10 @@ public class UMShareAPI {
     }
 
     public static UMShareAPI get(Context context) {
-        if (instance == null) {
-            instance = new UMShareAPI();
-        }
-        return instance;
+        return new UMShareAPI();
     }
 
     public void setShareConfig(UMShareConfig config) {
-        this.config = config;
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

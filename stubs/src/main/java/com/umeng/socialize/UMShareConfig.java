@@ -1,11 +1,8 @@
-// Stand-in for Umeng U-Share's UMShareConfig: share settings, kept and not used.
+// Stand-in for Umeng U-Share's UMShareConfig: share settings, which the stand-in has no use for.
 package com.umeng.socialize;
 
 public class UMShareConfig {
-    private boolean needAuthOnGetUserInfo;
-
     public UMShareConfig isNeedAuthOnGetUserInfo(boolean need) {
-        needAuthOnGetUserInfo = need;
         return this;
     }
 }

@@ -16,15 +16,7 @@ public class PayMethodBean {
         return resourseId;
     }
 
-    public void setResourseId(int resourseId) {
-        this.resourseId = resourseId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

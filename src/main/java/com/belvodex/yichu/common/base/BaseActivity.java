@@ -56,11 +56,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     //显示进度框，不能取消，每个回调里都要关闭
     public void showprogressDialogCanNotCancel(String msg) {
-        dismissProgressdialog();
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(msg);
+        showprogressDialog(msg);
         progressDialog.setCancelable(false);
-        progressDialog.show();
     }
 
     //关闭进度框，网络回调在页面结束后也会调用

@@ -50,18 +50,17 @@ public class CommonUtils {
 
     //是否安装了QQ
     public static boolean isQQInstalled(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return isInstalled(context, "com.tencent.mobileqq");
     }
 
     //是否安装了微博
     public static boolean isWeiboInstalled(Context context) {
+        return isInstalled(context, "com.sina.weibo");
+    }
+
+    private static boolean isInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo("com.sina.weibo", 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -105,9 +104,7 @@ public class CommonUtils {
 
             @Override
             public void onFinish() {
-                timers.remove(tv);
-                tv.setText("获取验证码");
-                tv.setClickable(true);
+                stopCountDownTimer(tv);
             }
         };
         timers.put(tv, timer);

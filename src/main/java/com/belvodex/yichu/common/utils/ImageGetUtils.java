@@ -38,33 +38,28 @@ public class ImageGetUtils {
      * 在onActivityResult中调用，返回图片文件的路径；不是这里发起的请求或已取消时返回null
      */
     public String ProcessResults(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null) {
+        if (resultCode != Activity.RESULT_OK || data == null
+                || requestCode != REQUEST_CAMERA && requestCode != REQUEST_GALLERY) {
             return null;
         }
         File file = new File(activity.getCacheDir(), "image_get_" + System.currentTimeMillis() + ".jpg");
-        try {
+        try (OutputStream out = new FileOutputStream(file)) {
             if (requestCode == REQUEST_CAMERA) {
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                OutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.close();
-                return file.getPath();
-            }
-            if (requestCode == REQUEST_GALLERY) {
+            } else {
                 InputStream in = activity.getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
                     out.write(buffer, 0, len);
                 }
                 in.close();
-                out.close();
-                return file.getPath();
             }
+            return file.getPath();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        return null;
     }
 }

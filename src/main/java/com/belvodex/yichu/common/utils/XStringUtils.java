@@ -41,16 +41,14 @@ public class XStringUtils {
 
     //改变[start,end)的字体大小和颜色
     public static SpannableString changeTextSizeAndColor(String str, float proportion, int start, int end, int color) {
-        SpannableString sp = new SpannableString(str);
+        SpannableString sp = changeTextColor(str, start, end, color);
         sp.setSpan(new RelativeSizeSpan(proportion), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sp;
     }
 
     //[start,end)灰色加删除线（原价）
     public static SpannableString addGrayDelete(String str, int start, int end) {
-        SpannableString sp = new SpannableString(str);
-        sp.setSpan(new ForegroundColorSpan(Color.GRAY), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString sp = changeTextColor(str, start, end, Color.GRAY);
         sp.setSpan(new StrikethroughSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sp;
     }

@@ -17,9 +17,6 @@ import com.belvodex.yichu.weichu.XWeiChuFragment;
  * iniXxxFragment methods only show one and hide the others, so a fragment is never rebuilt.
  */
 public class FiveMainPresenter {
-    /**
-     * Set to null by unRegister.
-     */
     private MainActivity mainActivity;
 
     private XMainFragment firstFragment;//首页
@@ -104,9 +101,6 @@ public class FiveMainPresenter {
         return fiveFragment;
     }
 
-    /**
-     * Called from MainActivity.unRegisterPresenter.
-     */
     public void unRegister() {
         mainActivity = null;
     }

@@ -7,7 +7,6 @@ import android.os.Parcelable;
  * 功能：收货地址列表的一项（getCustomerAcceptAddressList）
  * tag: "1" 公司, "2" 家, "3" 无; isSendAddress 为 1 时是默认地址。
  * Parcelable so the address list can hand it to the confirm-order pages in an EventBus bundle.
- * Fields are read back from a Parcel in the same order they are written.
  */
 public class AddressBean implements Parcelable {
 

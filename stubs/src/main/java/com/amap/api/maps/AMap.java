@@ -1,5 +1,5 @@
-// Stand-in for the AMap 3D map SDK's AMap: keeps the camera, markers and location settings, draws
-// nothing and never locates (no OnMyLocationChangeListener call comes).
+// Stand-in for the AMap 3D map SDK's AMap: keeps the camera and the markers, draws nothing and never
+// locates (no OnMyLocationChangeListener call comes).
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -15,10 +15,7 @@ import java.util.List;
 public class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private CameraPosition camera = new CameraPosition(null, 10, 0, 0);
-    private MyLocationStyle myLocationStyle;
-    private boolean myLocationEnabled;
-    private OnMyLocationChangeListener onMyLocationChangeListener;
+    private CameraPosition camera = new CameraPosition(null, 10);
 
     public interface OnMyLocationChangeListener {
         void onMyLocationChange(Location location);
@@ -29,20 +26,16 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-        onMyLocationChangeListener = listener;
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update.position != null ? update.position
-                : new CameraPosition(camera.target, update.zoom, camera.tilt, camera.bearing);
+        camera = update.position != null ? update.position : new CameraPosition(camera.target, update.zoom);
     }
 
     public CameraPosition getCameraPosition() {

@@ -1,12 +1,9 @@
-// Stand-in for Umeng U-Share's UMImage: an image resource attached to a share.
+// Stand-in for Umeng U-Share's UMImage: an image resource attached to a share (nothing is shown, so it is not kept).
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
-    private final int resId;
-
     public UMImage(Context context, int resId) {
-        this.resId = resId;
     }
 }

@@ -1,25 +1,16 @@
-// Stand-in for Umeng U-Share's UMWeb: a web link to share, with title, thumbnail and description.
+// Stand-in for Umeng U-Share's UMWeb: a web link to share; the stand-in shares nothing, so nothing of it is kept.
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
-
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 }

@@ -12,10 +12,6 @@ import com.belvodex.yichu.R;
  * 内容view在它的父布局中被一个FrameLayout替换，内容view本身的显示状态由调用者管理。
  */
 public class LoadingAndRetryManager {
-    public static int BASE_LOADING_LAYOUT_ID = R.layout.base_loading;
-    public static int BASE_RETRY_LAYOUT_ID = R.layout.base_retry;
-    public static int BASE_EMPTY_LAYOUT_ID = R.layout.base_empty;
-
     private View loadingView;
     private View retryView;
     private View emptyView;
@@ -24,7 +20,7 @@ public class LoadingAndRetryManager {
         return new LoadingAndRetryManager(contentView, listener);
     }
 
-    public LoadingAndRetryManager(View contentView, OnLoadingAndRetryListener listener) {
+    private LoadingAndRetryManager(View contentView, OnLoadingAndRetryListener listener) {
         ViewGroup parent = (ViewGroup) contentView.getParent();
         int index = parent.indexOfChild(contentView);
         ViewGroup.LayoutParams lp = contentView.getLayoutParams();
@@ -34,9 +30,9 @@ public class LoadingAndRetryManager {
         layout.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LayoutInflater inflater = LayoutInflater.from(contentView.getContext());
-        loadingView = inflater.inflate(BASE_LOADING_LAYOUT_ID, layout, false);
-        retryView = inflater.inflate(BASE_RETRY_LAYOUT_ID, layout, false);
-        emptyView = inflater.inflate(BASE_EMPTY_LAYOUT_ID, layout, false);
+        loadingView = inflater.inflate(R.layout.base_loading, layout, false);
+        retryView = inflater.inflate(R.layout.base_retry, layout, false);
+        emptyView = inflater.inflate(R.layout.base_empty, layout, false);
         layout.addView(loadingView);
         layout.addView(retryView);
         layout.addView(emptyView);

@@ -1,12 +1,10 @@
-// Stand-in for the AMap 3D map SDK's MarkerOptions: position and title of a marker to add.
+// Stand-in for the AMap 3D map SDK's MarkerOptions: the title of a marker to add (its position is not kept).
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
-    LatLng position;
     String title;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 

@@ -6,11 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 public class AMapPlaces {
     private static List<PoiItem> places;
@@ -18,21 +16,15 @@ public class AMapPlaces {
     public static synchronized List<PoiItem> all() {
         if (places == null) {
             places = new ArrayList<>();
-            try (InputStream in = AMapPlaces.class.getClassLoader().getResourceAsStream("amap_places.json")) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                JSONArray array = new JSONArray(out.toString("UTF-8"));
+            try (Scanner in = new Scanner(AMapPlaces.class.getClassLoader().getResourceAsStream("amap_places.json"), "UTF-8")) {
+                JSONArray array = new JSONArray(in.useDelimiter("\\A").next());
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject o = array.getJSONObject(i);
                     places.add(new PoiItem(o.getString("name"), o.getString("address"),
                             new LatLonPoint(o.getDouble("lat"), o.getDouble("lon")),
-                            o.getString("province"), o.getString("city"), o.getString("citycode"),
-                            o.getString("district"), o.getString("adcode")));
+                            o.getString("province"), o.getString("city"), o.getString("citycode"), o.getString("district")));
                 }
-            } catch (IOException | JSONException e) {
+            } catch (JSONException e) {
                 throw new RuntimeException("amap_places.json", e);
             }
         }

@@ -11,10 +11,9 @@ public class PoiItem {
     private final String cityName;
     private final String cityCode;
     private final String adName;
-    private final String adCode;
 
     public PoiItem(String title, String snippet, LatLonPoint latLonPoint, String provinceName,
-                   String cityName, String cityCode, String adName, String adCode) {
+                   String cityName, String cityCode, String adName) {
         this.title = title;
         this.snippet = snippet;
         this.latLonPoint = latLonPoint;
@@ -22,7 +21,6 @@ public class PoiItem {
         this.cityName = cityName;
         this.cityCode = cityCode;
         this.adName = adName;
-        this.adCode = adCode;
     }
 
     public String getTitle() {
@@ -51,10 +49,6 @@ public class PoiItem {
 
     public String getAdName() {
         return adName;
-    }
-
-    public String getAdCode() {
-        return adCode;
     }
 
     public String getDirection() {

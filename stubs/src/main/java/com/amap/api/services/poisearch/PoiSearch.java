@@ -35,8 +35,6 @@ public class PoiSearch {
         private final String city;
         private int pageSize = 20;
         private int pageNum;
-        private boolean cityLimit;
-        private boolean requireSubPois;
 
         public Query(String keyword, String ctgr, String city) {
             this.keyword = keyword == null ? "" : keyword;
@@ -52,18 +50,16 @@ public class PoiSearch {
             this.pageNum = pageNum;
         }
 
+        /** The search always keeps to the city, when one is given. */
         public void setCityLimit(boolean cityLimit) {
-            this.cityLimit = cityLimit;
         }
 
         public void requireSubPois(boolean requireSubPois) {
-            this.requireSubPois = requireSubPois;
         }
 
-        /** The city is a name ("深圳市", "深圳"), a city code ("0755") or an adcode. */
+        /** The city is a name ("深圳市") or a city code ("0755"). */
         boolean inCity(PoiItem p) {
-            return city.isEmpty() || city.equals(p.getCityCode()) || city.equals(p.getAdCode())
-                    || p.getCityName().contains(city) || city.contains(p.getCityName());
+            return city.isEmpty() || city.equals(p.getCityCode()) || city.equals(p.getCityName());
         }
 
         /** A place matches when it names the keyword, or the keyword names its place, district or city. */

@@ -1,7 +1,6 @@
-// Stand-in for the old WeChat SDK's WXAPIFactory: its IWXAPI says WeChat is installed (not installed for the one
-// check after a test's WXAPIFactory.nextNotInstalled()), records every
-// request sent (WXAPIFactory.sentRequests, for tests) and never answers, so nothing is ever paid. handleIntent
-// reads what WeChat puts in the intent it starts an app's entry activity with, as the SDK does.
+// Stand-in for the old WeChat SDK's WXAPIFactory: its IWXAPI says WeChat is installed (unless a test called
+// nextNotInstalled()), records the requests sent and never answers them, so nothing is ever paid.
+// handleIntent reads the extras WeChat starts an entry activity with.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
