@@ -144,6 +144,7 @@ public class CartTest extends CartCase {
         answer(BUTTON_POSITIVE);
         waitUntil(() -> adapter().getItemCount() == 1);
         assertEquals("编辑", text(cart, R.id.tv_right));
+        assertEquals("", text(row("红富士苹果"), R.id.tv_tag_zhigong));   // no tag: the row's old 当季 goes
 
         row("红富士苹果").performLongClick();
         answer(BUTTON_POSITIVE);

@@ -151,8 +151,12 @@ public class ConfirmOrderTest extends CartCase {
         String phone = freshCustomer();
         addAddress(phone, "王五", "1");
         addAddress(phone, "赵六", "2");
-        Activity page = fromCart(add(phone, 101, 1));
+        Activity page = fromCart(add(phone, 102, 2));
         assertEquals("王五", text(page, R.id.tv_address_lianxiren));
+        tap(page, R.id.rl_youhuiquan);
+        row(next(page, CouponActivity.class), R.id.xrecyclerview_youhuiquan, 1).performClick();   // 5元
+        tap(page, R.id.switch_button);
+        waitUntil(() -> text(page, R.id.tv_heji).equals("合计：￥76.00"));   // 73 + 10 postage - 5 - 2 for the points
         int priced = ShopServer.requests(PRICING);
         AddressListActivity list = addressList(page);
         row(list, R.id.rv_address_address, 1).performClick();
@@ -165,6 +169,7 @@ public class ConfirmOrderTest extends CartCase {
         waitUntil(list::isFinishing);
         waitUntil(() -> text(page, R.id.tv_address_lianxiren).equals("王五"));
         assertEquals(priced + 1, ShopServer.requests(PRICING));   // only making it the default re-prices
+        assertEquals("合计：￥76.00", text(page, R.id.tv_heji));   // still with the coupon and the points
         assertEquals(1, customer(phone).getJSONArray("addresses").getJSONObject(0).getIntValue("isSendAddress"));
 
         AddressListActivity list3 = addressList(page);

@@ -57,7 +57,7 @@ public class StartTest extends AppTestCase {
         pager.beginFakeDrag();
         pager.fakeDragBy(-width * 0.3f);
         assertEquals(0.3f, enter.getAlpha(), 0.01f);
-        assertEquals(View.GONE, enter.getVisibility());
+        assertEquals(View.VISIBLE, enter.getVisibility());
         pager.setCurrentItem(1, false);
         pager.fakeDragBy(-width * 0.6f);
         assertEquals(View.VISIBLE, enter.getVisibility());

@@ -120,6 +120,8 @@ public class CartProductAdapter extends BaseAdapter<ProductListBean> {
         mHolder.tv_pro_title.setText(proname);
         if (!XStringUtils.isEmpty(tag)) {
             mHolder.tv_tag_zhigong.setText(tag);
+        } else {
+            mHolder.tv_tag_zhigong.setText("");
         }
 
         // The styling starts at character 3 of the formatted price and runs to the end. The

@@ -647,9 +647,8 @@ public class ConfirmOrderActivity extends BaseActivity {
     @Subscribe
     public void setNotifyDefaultAddress(EventBusBundle eventBusBundle) {
         if (eventBusBundle.getKey().equals(NOTIFY_DEFAULT_ADDRESS)) {
-            // This resends the original intent JSON, so the coupon and points choices held in
-            // cartCommitBean are not part of this request.
-            settlementProZ(cartInfo);
+            // Re-prices with the chosen coupon and the current points, as every other change does.
+            handleOrderInfoAndCommit(integer);
         }
     }
 
