@@ -203,6 +203,11 @@ public class ConfirmOrderTest extends CartCase {
         assertEquals("有机西兰花 x2", text(broccoli, R.id.tv_pro_title));
         assertEquals("￥25.60", text(broccoli, R.id.tv_all_price));
         assertEquals("500g/份", text(broccoli, R.id.tv_yuezhong));
+        assertEquals("当季", text(broccoli, R.id.tv_tag_zhigong));
+        RecyclerView list = products.findViewById(R.id.rv_product);
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertEquals("精选五花肉 x1", text(broccoli, R.id.tv_pro_title));
+        assertEquals("", text(broccoli, R.id.tv_tag_zhigong));   // no tag: the row's old 当季 goes
 
         tap(page, R.id.tv_join);
         assertEquals("http://h5.shop.example//index_shengxian.html?pid=16", url(page));

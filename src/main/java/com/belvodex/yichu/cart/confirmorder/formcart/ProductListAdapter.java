@@ -43,10 +43,10 @@ public class ProductListAdapter extends BaseAdapter<OrderCommitBean.ShopProductL
         String weight = productBean.getWeight();
         String tag = productBean.getProductNoteTag();
 
-        // The tag text is written only when non-empty. Otherwise the view keeps whatever text it
-        // already had.
         if(!XStringUtils.isEmpty(tag)){
             mHolder.tv_tag_zhigong.setText(tag);
+        } else {
+            mHolder.tv_tag_zhigong.setText("");
         }
 
         // Quantity is passed as a String, so str_product_num must take it through a string
