@@ -12,6 +12,7 @@ import com.belvodex.yichu.common.constants.ConstantData;
 import com.belvodex.yichu.common.utils.AppSetting;
 import com.bumptech.glide.Glide;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -63,6 +64,30 @@ public abstract class AppTestCase {
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+    }
+
+    /**
+     * Lets the calls this test started answer while its application stands: a late answer run by the next test's setup has no
+     * application to show its toast on. OkHttp 3.14 names a thread "OkHttp " + URL while it runs a call and posts the answer before
+     * the name goes back; a dispatcher thread that is not waiting is about to take one.
+     */
+    @After
+    public void letCallsAnswer() throws Exception {
+        long wall = System.currentTimeMillis() + 10000;
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        } while (callRunning() && System.currentTimeMillis() < wall);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean callRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = t.getState();
+            if (t.getName().startsWith("OkHttp http") || t.getName().equals("OkHttp Dispatcher")
+                    && state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING) return true;
+        }
+        return false;
     }
 
     private static void clearSession() {
