@@ -104,7 +104,7 @@ public abstract class AppTestCase {
         AppSetting.putInt("USER_ID", customer.getIntValue("customerId"));
         AppSetting.putString("USER_TOKEN", customer.getString("customerToken"));
         AppSetting.putString("USER_PHONE", customer.getString("phone"));
-        AppSetting.putString("USER_INVITE", "");
+        AppSetting.putString("USER_INVITE", customer.getString("invitationCode"));
         AppSetting.putString("USER_LOGIN_NAME", customer.getString("loginName"));
         clearSession();
     }

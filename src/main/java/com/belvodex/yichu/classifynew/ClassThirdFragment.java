@@ -84,7 +84,7 @@ public class ClassThirdFragment extends BaseFragment {
         iv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(getActivity(), "http://h5.shop.example/search.html");
+                WebViewActivity.start(getActivity(), "https://h5.shop.example/search.html");
             }
         });
         firstClassAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {

@@ -301,7 +301,7 @@ public class LoginActivity extends BaseActivity {
         tv_xieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(LoginActivity.this, "http://h5.app.example/express_page.html?pid=QJSM_YCXS_YHXY");
+                WebViewActivity.start(LoginActivity.this, "https://h5.app.example/express_page.html?pid=QJSM_YCXS_YHXY");
             }
         });
         handlePhone();
@@ -592,7 +592,7 @@ public class LoginActivity extends BaseActivity {
             int id = customer.getCustomerId();
             String token = customer.getCustomerToken();
             String phone = customer.getPhone();
-            customer.getInvitationCode();
+            String invitationCode = customer.getInvitationCode();
             String loginName = customer.getLoginName();
             MobclickAgent.onProfileSignIn(id+"");
             //2保存应用
@@ -605,7 +605,7 @@ public class LoginActivity extends BaseActivity {
             AppSetting.putInt("USER_ID", id);
             AppSetting.putString("USER_TOKEN", token);
             AppSetting.putString("USER_PHONE", phone);
-            AppSetting.putString("USER_INVITE", "");
+            AppSetting.putString("USER_INVITE", invitationCode);
             AppSetting.putString("USER_LOGIN_NAME",loginName);
             finish();
             EventBus.getDefault().post(new EventBusBundle("NOTIFY_WEBVIEW",""));

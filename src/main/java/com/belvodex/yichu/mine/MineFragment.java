@@ -169,40 +169,40 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_youhuiquan:
-                WebViewActivity.start(getActivity(), "http://h5.app.example/member/youhuiquan.html");
+                WebViewActivity.start(getActivity(), "https://h5.app.example/member/youhuiquan.html");
                 break;
             case R.id.tv_wodejifen:
-                WebViewActivity.start(getActivity(), "http://h5.app.example/member/jifen.html");
+                WebViewActivity.start(getActivity(), "https://h5.app.example/member/jifen.html");
                 break;
             case R.id.tv_fenxiangyouli:
-                WebViewActivity.start(getActivity(), "http://h5.app.example/weichu/share_gift.html");
+                WebViewActivity.start(getActivity(), "https://h5.app.example/weichu/share_gift.html");
                 break;
             case R.id.tv_qiandao:
-                WebViewActivity.start(getActivity(), "http://h5.app.example/member/qiandao.html");
+                WebViewActivity.start(getActivity(), "https://h5.app.example/member/qiandao.html");
                 break;
             //全部订单
             case R.id.tv_all_order:
-                WebViewActivity.start(getActivity(), "http://h5.app.example/order/order_list.html");
+                WebViewActivity.start(getActivity(), "https://h5.app.example/order/order_list.html");
                 break;
             //待付款
             case R.id.tv_daifukuan:
-                WebViewActivity.start(getActivity(), "http://h5.app.example/order/order_list.html?orderType=1");
+                WebViewActivity.start(getActivity(), "https://h5.app.example/order/order_list.html?orderType=1");
                 break;
             //待发货
             case R.id.tv_daifahuo:
-                WebViewActivity.start(getActivity(), "http://h5.app.example/order/order_list.html?orderType=2");
+                WebViewActivity.start(getActivity(), "https://h5.app.example/order/order_list.html?orderType=2");
                 break;
             //待收货
             case R.id.tv_daishouhuo:
-                WebViewActivity.start(getActivity(), "http://h5.app.example/order/order_list.html?orderType=3");
+                WebViewActivity.start(getActivity(), "https://h5.app.example/order/order_list.html?orderType=3");
                 break;
             //已完成
             case R.id.tv_yiwancheng:
-                WebViewActivity.start(getActivity(), "http://h5.app.example/order/order_list.html?orderType=4");
+                WebViewActivity.start(getActivity(), "https://h5.app.example/order/order_list.html?orderType=4");
                 break;
             //售后
             case R.id.tv_shouhou:
-                WebViewActivity.start(getActivity(), "http://h5.app.example/order/order_list.html?orderType=5");
+                WebViewActivity.start(getActivity(), "https://h5.app.example/order/order_list.html?orderType=5");
                 break;
             //收货地址
             case R.id.tv_address:
@@ -210,7 +210,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //我的收藏
             case R.id.tv_collect:
-                WebViewActivity.start(getActivity(), "http://h5.app.example/member/collect.html");
+                WebViewActivity.start(getActivity(), "https://h5.app.example/member/collect.html");
                 break;
             //意见反馈
             case R.id.tv_yijianfankui:
@@ -409,9 +409,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 int pendingPaymentCount = orderNumBean.getPendingPaymentCount();
                 int shipmentPendingCount = orderNumBean.getShipmentPendingCount();
                 int waitReceivingCount = orderNumBean.getWaitReceivingCount();
-                showOrderNum(badgeDaiFuKuan, pendingPaymentCount, "http://h5.app.example/order/order_list.html?orderType=1");
-                showOrderNum(badgeDaiFaHuo, shipmentPendingCount, "http://h5.app.example/order/order_list.html?orderType=2");
-                showOrderNum(badgeDaiShouHuo, waitReceivingCount, "http://h5.app.example/order/order_list.html?orderType=3");
+                showOrderNum(badgeDaiFuKuan, pendingPaymentCount, "https://h5.app.example/order/order_list.html?orderType=1");
+                showOrderNum(badgeDaiFaHuo, shipmentPendingCount, "https://h5.app.example/order/order_list.html?orderType=2");
+                showOrderNum(badgeDaiShouHuo, waitReceivingCount, "https://h5.app.example/order/order_list.html?orderType=3");
             }
 
             @Override
@@ -500,7 +500,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         tv_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebViewActivity.start(getActivity(), "http://www16.53kf.com/m.php?cid=YOUR_COMPANY_ID&style=1&arg=YOUR_ARG_ID");
+                WebViewActivity.start(getActivity(), "https://www16.53kf.com/m.php?cid=YOUR_COMPANY_ID&style=1&arg=YOUR_ARG_ID");
                 popupWindow.dismiss();
             }
         });

@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivity {
         at_yonghuxieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(SettingActivity.this, "http://h5.example/express_page.html?pid=QJSM_YCXS_YHXY");
+                WebViewActivity.start(SettingActivity.this, "https://h5.example/express_page.html?pid=QJSM_YCXS_YHXY");
             }
         });
         tv_unlogin.setOnClickListener(new View.OnClickListener() {

@@ -136,8 +136,13 @@ public class JavaInterface {
 
     @JavascriptInterface
     public void share() {
-        WebViewActivity webViewActivity = (WebViewActivity) mContext;
-        ShareUtils.getInstance(webViewActivity).showShareWindow();
+        final WebViewActivity webViewActivity = (WebViewActivity) mContext;
+        webViewActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ShareUtils.getInstance(webViewActivity).showShareWindow();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -160,7 +165,12 @@ public class JavaInterface {
 
     @JavascriptInterface
     public void showDonation() {
-        showDonationDialog(mContext);
+        ((WebViewActivity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showDonationDialog(mContext);
+            }
+        });
     }
 
     private void showDonationDialog(Context context) {
@@ -180,7 +190,7 @@ public class JavaInterface {
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                    if (mlength == 3 && dstart > index) {
                         return "";
                     }
                 }
@@ -225,13 +235,14 @@ public class JavaInterface {
         retrofitUtils_getBalance.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onFailure(String error) {
+                ToastUtils.showMessage("获取余额失败，请稍后再试");
             }
 
             @Override
             public void onSuccess(String data) {
                 float banlanceF = Float.parseFloat(data);
                 float moneyF = Float.parseFloat(money);
-                if (moneyF < banlanceF) {
+                if (moneyF <= banlanceF) {
                     CheckPhoneActivity.start(mContext, money, 3);
                     alertDialog.dismiss();
                 } else {

@@ -73,19 +73,19 @@ public class XWeiChuFragment extends BaseFragment {
         tv_huiyuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(getActivity(), "http://h5.shop.example/weichu/distribution_person.html");
+                WebViewActivity.start(getActivity(), "https://h5.shop.example/weichu/distribution_person.html");
             }
         });
         tv_xiaoshoushuju.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(getActivity(), "http://h5.shop.example/weichu/distribution_sell.html");
+                WebViewActivity.start(getActivity(), "https://h5.shop.example/weichu/distribution_sell.html");
             }
         });
         tv_fenxiangyouli.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(getActivity(), "http://h5.shop.example/weichu/share_gift.html");
+                WebViewActivity.start(getActivity(), "https://h5.shop.example/weichu/share_gift.html");
             }
         });
         iv_banner.setOnClickListener(new View.OnClickListener() {
@@ -178,6 +178,7 @@ public class XWeiChuFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String data) {
+                if (getActivity() == null) return;
                 UserInfoBean userInfoBean = JSON.parseObject(data, UserInfoBean.class);
                 if (userInfoBean != null) {
                     UserInfoBean.CustomerBean user = userInfoBean.getCustomer();
@@ -245,6 +246,7 @@ public class XWeiChuFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String data) {
+                if (getActivity() == null) return;
                 MainProBean mainProBean = JSON.parseObject(data, MainProBean.class);
                 if (mainProBean != null) {
                     List<CategoryListBean> categoryList = mainProBean.getCategoryList();

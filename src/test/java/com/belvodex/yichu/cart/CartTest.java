@@ -11,11 +11,13 @@ import com.belvodex.yichu.R;
 import com.belvodex.yichu.cart.cart.CartActivity;
 import com.belvodex.yichu.cart.cart.CartProductAdapter;
 import com.belvodex.yichu.cart.confirmorder.formcart.ConfirmOrderActivity;
+import com.belvodex.yichu.cart.pay.OrderSuccessActivity;
 import com.belvodex.yichu.main.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -62,7 +64,7 @@ public class CartTest extends CartCase {
         assertTrue(shown(steak, R.id.tv_yiqiangguang));
         assertTrue(shown(grapes, R.id.tv_yiqiangguang));
         broccoli.performClick();
-        assertEquals("http://h5.mall.example/product_detail.html?pid=101", url(main));
+        assertEquals("https://h5.mall.example/product_detail.html?pid=101", url(main));
         tap(cart, R.id.tv_jiesuan);
         assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
         tap(steak, R.id.iv_check);
@@ -190,7 +192,7 @@ public class CartTest extends CartCase {
         waitForIdle(60);
         assertEquals("红富士苹果", text(grid.getChildAt(2), R.id.tv_pro_name));
         grid.getChildAt(2).performClick();
-        assertEquals("http://h5.shop.example/product_detail.html?pid=104", url(main));
+        assertEquals("https://h5.shop.example/product_detail.html?pid=104", url(main));
         tap(cart, R.id.tv_shouye);
         assertHomeTabShown(main);
     }
@@ -198,10 +200,14 @@ public class CartTest extends CartCase {
     @Test
     public void webPageOpensTheSameCartWithABackArrow() throws Exception {
         freshCustomer();
-        bridge("http://h5.shop.example/product_detail.html?pid=101").gotoCart();
+        bridge("https://h5.shop.example/product_detail.html?pid=101").gotoCart();
         CartActivity page = next(web, CartActivity.class);
         cart = page.findViewById(R.id.fl_cart);
         waitUntil(() -> shown(cart, R.id.cart_none));
+        OrderSuccessActivity.start(page, 1);
+        next(page, OrderSuccessActivity.class).findViewById(R.id.tv_back_mian).performClick();   // posts INIT_FIRST_PAGE
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowLog.getLogsForTag("EventBus").isEmpty());   // no subscriber threw
         tap(cart, R.id.tv_shouye);
         assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         tap(cart, R.id.iv_back);

@@ -22,12 +22,14 @@ import com.belvodex.yichu.mine.address.AddressListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 import shopserver.ShopServer;
@@ -157,12 +159,17 @@ public class ConfirmOrderTest extends CartCase {
         row(next(page, CouponActivity.class), R.id.xrecyclerview_youhuiquan, 1).performClick();   // 5元
         tap(page, R.id.switch_button);
         waitUntil(() -> text(page, R.id.tv_heji).equals("合计：￥76.00"));   // 73 + 10 postage - 5 - 2 for the points
-        int priced = ShopServer.requests(PRICING);
         AddressListActivity list = addressList(page);
         row(list, R.id.rv_address_address, 1).performClick();
         assertTrue(list.isFinishing());
         assertEquals("赵六", text(page, R.id.tv_address_lianxiren));
         assertEquals("住宅", text(page, R.id.tv_address_tag));
+        tap(page, R.id.switch_button);
+        waitUntil(() -> text(page, R.id.tv_heji).equals("合计：￥78.00"));
+        tap(page, R.id.switch_button);
+        waitUntil(() -> text(page, R.id.tv_heji).equals("合计：￥76.00"));
+        assertEquals("赵六", text(page, R.id.tv_address_lianxiren));   // re-pricing keeps the chosen address
+        int priced = ShopServer.requests(PRICING);
 
         list = addressList(page);
         row(list, R.id.rv_address_address, 0).findViewById(R.id.tv_default_address).performClick();
@@ -210,9 +217,9 @@ public class ConfirmOrderTest extends CartCase {
         assertEquals("", text(broccoli, R.id.tv_tag_zhigong));   // no tag: the row's old 当季 goes
 
         tap(page, R.id.tv_join);
-        assertEquals("http://h5.shop.example//index_shengxian.html?pid=16", url(page));
+        assertEquals("https://h5.shop.example//index_shengxian.html?pid=16", url(page));
         tap(page, R.id.iv_tiwen);
-        assertEquals("http://h5.shop.example/express_page.html?pid=QJSM_JFSM", url(page));
+        assertEquals("https://h5.shop.example/express_page.html?pid=QJSM_JFSM", url(page));
         add(phone, 106, 1);
         tap(page, R.id.iv_back);
         assertTrue(page.isFinishing());
@@ -224,8 +231,9 @@ public class ConfirmOrderTest extends CartCase {
         freshCustomer();
         Activity page = Robolectric.buildActivity(ConfirmOrderActivity.class, new Intent().putExtra(ConfirmOrderActivity.CART_INFO,
                 "{\"shoppingCartIds\":[987654],\"customerToken\":\"" + ConstantData.getToken() + "\"}")).setup().get();
-        waitUntil(page::isFinishing);
-        assertEquals("购物车中没有该商品", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "购物车中没有该商品".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(page.isFinishing());
 
         Activity empty = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
         Bundle bundle = new Bundle();
@@ -239,13 +247,16 @@ public class ConfirmOrderTest extends CartCase {
     public void buyNowFromAWebPageIsPricedAndSubmittedAndTheScreenStays() throws Exception {
         String phone = freshCustomer();
         addAddress(phone, "王五", "1");
-        bridge("http://h5.shop.example/product_detail.html?pid=103").buyNow("{\"customerDisCountCouponId\":0,\"customerToken\":\"" + ConstantData.getToken()
+        addAddress(phone, "赵六", "2");
+        bridge("https://h5.shop.example/product_detail.html?pid=103").buyNow("{\"customerDisCountCouponId\":0,\"customerToken\":\"" + ConstantData.getToken()
                 + "\",\"customerId\":" + ConstantData.getUserId() + ",\"scoreUseCount\":0,\"buyNowProductBoList\":[{\"productId\":103,\"quality\":2,\"sku\":\"\",\"panicProduct\":0}]}");
         Activity page = next(web, ConfirmOrderByNowActivity.class);
         waitUntil(() -> text(page, R.id.tv_heji).equals("合计：￥116.00") && !text(page, R.id.tv_delivery_limit).isEmpty());
         assertEquals("王五", text(page, R.id.tv_address_lianxiren));
+        row(addressList(page), R.id.rv_address_address, 1).performClick();
         tap(page, R.id.switch_button);
         waitUntil(() -> text(page, R.id.tv_heji).equals("合计：￥114.00"));
+        assertEquals("赵六", text(page, R.id.tv_address_lianxiren));   // re-pricing keeps the chosen address
         tap(page, R.id.iv_tiwen);
         assertNull(shadowOf(page).getNextStartedActivity());
 
@@ -255,6 +266,7 @@ public class ConfirmOrderTest extends CartCase {
         assertEquals(order.getString("totalOrdersNo"), pay.getStringExtra("ORDER_ID"));
         assertEquals(2, pay.getIntExtra("ORDER_COMMIT_TYPE", 0));
         assertEquals(114.00, order.getDoubleValue("finalPayAmount"), 0.001);
+        assertEquals("赵六", order.getJSONObject("address").getString("consignee"));
         assertFalse(page.isFinishing());
         tap(page, R.id.iv_back);
         assertTrue(page.isFinishing());

@@ -157,7 +157,7 @@ public class PayTest extends CartCase {
     @Test
     public void webPagePaysAnExistingOrderByItsOrderNumber() throws Exception {
         String ordersNo = order(1) + "01";
-        JavaInterface bridge = bridge("http://h5.shop.example/order/order_list.html?orderType=1");
+        JavaInterface bridge = bridge("https://h5.shop.example/order/order_list.html?orderType=1");
         bridge.gotoPay(ordersNo);
         Activity pay = next(web, PayActivity.class);
         int sent = WXAPIFactory.sentRequests.size();
@@ -179,7 +179,7 @@ public class PayTest extends CartCase {
         assertEquals("支付成功", text(paid, R.id.tv_title));
         assertEquals("您的订单准备配送", text(paid, R.id.tv_tishi));
         tap(paid, R.id.tv_to_order);
-        assertEquals("http://h5.shop.example/order/order_list.html?orderType=2", url(paid));
+        assertEquals("https://h5.shop.example/order/order_list.html?orderType=2", url(paid));
         int loads = ShopServer.requests("customer/shoppingCart/getShoppingCartData");
         tap(paid, R.id.tv_right);
         assertEquals(MainActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
@@ -190,7 +190,7 @@ public class PayTest extends CartCase {
         assertEquals("下单成功", text(ordered, R.id.tv_title));
         assertEquals("正在等待支付", text(ordered, R.id.tv_tishi));
         tap(ordered, R.id.tv_to_order);
-        assertEquals("http://h5.shop.example/order/order_list.html?orderType=1", url(ordered));
+        assertEquals("https://h5.shop.example/order/order_list.html?orderType=1", url(ordered));
         tap(ordered, R.id.tv_back_mian);
         assertEquals(MainActivity.class.getName(), shadowOf(ordered).getNextStartedActivity().getComponent().getClassName());
         assertHomeTabShown(main);

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The catalogue tab of MainActivity. */
 @Config(qualifiers = "w360dp-h1200dp")
 public class ClassifyTest extends AppTestCase {
-    private static final String H5 = "http://h5.mall.example/";
+    private static final String H5 = "https://h5.mall.example/";
 
     private MainActivity main;
     private View tab;
@@ -114,7 +114,7 @@ public class ClassifyTest extends AppTestCase {
         ((View) text(second, "根茎").getParent()).performClick();
         assertEquals(H5 + "shiling_xianshu.html?fid=11&sid=112", opened());
         tab.findViewById(R.id.iv_search).performClick();
-        assertEquals("http://h5.shop.example/search.html", opened());
+        assertEquals("https://h5.shop.example/search.html", opened());
     }
 
     @Test

@@ -116,7 +116,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(customer.getString("customerToken"), ConstantData.getToken());
         assertEquals(phone, ConstantData.getUserPhone());
         assertEquals(customer.getString("loginName"), AppSetting.getString("USER_LOGIN_NAME"));
-        assertEquals("", AppSetting.getString("USER_INVITE"));
+        assertEquals(customer.getString("invitationCode"), AppSetting.getString("USER_INVITE"));
     }
 
     @Test
@@ -304,7 +304,7 @@ public class LoginTest extends AppTestCase {
         Intent it = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), it.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, it).setup().get();
-        assertEquals("http://h5.app.example/express_page.html?pid=QJSM_YCXS_YHXY",
+        assertEquals("https://h5.app.example/express_page.html?pid=QJSM_YCXS_YHXY",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 

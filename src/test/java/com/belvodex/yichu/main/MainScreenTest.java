@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,13 +32,10 @@ import com.belvodex.yichu.weichu.XWeiChuFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,17 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends AppTestCase {
     static final String SEED = "13800138000";
-
-    /** Records the URL of the off-screen WebView the update dialog makes. */
-    @Implements(WebView.class)
-    public static class StoreWebView extends ShadowWebView {
-        static String loaded;
-
-        @Implementation
-        protected void loadUrl(String url) {
-            loaded = url;
-        }
-    }
 
     static MainActivity openMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -100,8 +85,15 @@ public class MainScreenTest extends AppTestCase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The first intent with this action among those started since the last call, or null. */
+    private static Intent started(String action) {
+        for (Intent it; (it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (action.equals(it.getAction())) return it;
+        }
+        return null;
+    }
+
     @Test
-    @Config(shadows = StoreWebView.class)
     public void versionCheckOffersUpdateOnlyForAGreaterNumber() throws Exception {
         try {
             assertNull(updateDialogAfterStart("10010", false));
@@ -113,14 +105,15 @@ public class MainScreenTest extends AppTestCase {
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             ShadowLooper.idleMainLooper();
             assertFalse(dialog.isShowing());
-            assertNull(StoreWebView.loaded);
+            assertNull(started(Intent.ACTION_VIEW));
 
             ShadowDialog.reset();
             dialog = (AlertDialog) updateDialogAfterStart("10011", true);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
             assertFalse(dialog.isShowing());
-            assertEquals("http://openbox.mobilem.360.cn/index/d/sid/3890522", StoreWebView.loaded);
+            Intent store = started(Intent.ACTION_VIEW);
+            assertEquals("http://openbox.mobilem.360.cn/index/d/sid/3890522", store.getDataString());
         } finally {
             ShopServer.setKeyBook("app_android_version", "10010");
         }
@@ -175,9 +168,9 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(2, ((BGABanner) home.findViewById(R.id.BGABanner_main)).getItemCount());
         assertEquals(2, ((BGABanner) home.findViewById(R.id.BGABanner_middle)).getItemCount());
         home.findViewById(R.id.tv_taozhuangcai).performClick();
-        assertEquals("http://h5.shop.example/shiling_xianshu.html?fid=11&sid=all", next(main).getStringExtra("URL"));
+        assertEquals("https://h5.shop.example/shiling_xianshu.html?fid=11&sid=all", next(main).getStringExtra("URL"));
         home.findViewById(R.id.iv_01).performClick();
-        assertEquals("http://h5.shop.example/express_page.html?pid=QG_QGZQ", next(main).getStringExtra("URL"));
+        assertEquals("https://h5.shop.example/express_page.html?pid=QG_QGZQ", next(main).getStringExtra("URL"));
 
         home.findViewById(R.id.tv_haohaochifan).performClick();
         Intent zone = next(main);
@@ -186,6 +179,16 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("儿童专区", ((TextView) hhcf.findViewById(R.id.tv_title)).getText().toString());
         hhcf.findViewById(R.id.iv_back).performClick();
         assertTrue(hhcf.isFinishing());
+    }
+
+    /** The home and weichu tabs' answers come after the main screen is destroyed. */
+    @Test
+    public void answersAfterTheMainScreenIsGoneAreDropped() throws Exception {
+        loginAs(SEED);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(main.get(), 2);
+        main.pause().stop().destroy();
+        waitForIdle(1000);
     }
 
     private static void texts(View v, List<String> out) {

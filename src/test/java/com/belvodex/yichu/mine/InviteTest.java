@@ -76,7 +76,7 @@ public class InviteTest extends MineTestCase {
         tap(R.id.tv_right);
         Intent rules = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), rules.getComponent().getClassName());
-        assertEquals("http://h5.shop.example/express_page.html?pid=QJSM_YQHYXXGZ", rules.getStringExtra("URL"));
+        assertEquals("https://h5.shop.example/express_page.html?pid=QJSM_YQHYXXGZ", rules.getStringExtra("URL"));
     }
 
     @Test

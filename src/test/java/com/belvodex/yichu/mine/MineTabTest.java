@@ -56,7 +56,7 @@ public class MineTabTest extends MineTestCase {
         assertNull(((ImageView) root.findViewById(R.id.iv_pic_tag)).getDrawable());
         ImageView avatar = root.findViewById(R.id.iv_pic);
         waitUntil(() -> avatar.getDrawable() != null);
-        assertEquals("http://h5.app.example/order/order_list.html?orderType=1", tap(root, R.id.tv_daifukuan).getStringExtra("URL"));
+        assertEquals("https://h5.app.example/order/order_list.html?orderType=1", tap(root, R.id.tv_daifukuan).getStringExtra("URL"));
     }
 
     @Test
@@ -72,7 +72,7 @@ public class MineTabTest extends MineTestCase {
     public void entriesOpenOrderListsMemberPagesAndSubScreens() throws Exception {
         loginAs("13800138000");
         View root = openMineTab();
-        String h5 = "http://h5.app.example/";
+        String h5 = "https://h5.app.example/";
         int[] ids = {R.id.tv_all_order, R.id.tv_daifukuan, R.id.tv_daifahuo, R.id.tv_daishouhuo, R.id.tv_yiwancheng, R.id.tv_shouhou,
                 R.id.tv_youhuiquan, R.id.tv_wodejifen, R.id.tv_fenxiangyouli, R.id.tv_qiandao, R.id.tv_collect};
         String[] urls = {"order/order_list.html", "order/order_list.html?orderType=1", "order/order_list.html?orderType=2",

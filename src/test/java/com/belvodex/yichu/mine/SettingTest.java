@@ -77,7 +77,7 @@ public class SettingTest extends MineTestCase {
         screen.findViewById(R.id.at_yonghuxieyi).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://h5.example/express_page.html?pid=QJSM_YCXS_YHXY", page.getStringExtra("URL"));
+        assertEquals("https://h5.example/express_page.html?pid=QJSM_YCXS_YHXY", page.getStringExtra("URL"));
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -50,9 +51,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WebViewActivity and the JavaScript bridge its pages call ("android", JavaInterface), called here on the UI thread. */
+/** WebViewActivity and the JavaScript bridge its pages call ("android", JavaInterface), called here on the UI thread but for the dialogs. */
 public class WebViewTest extends AppTestCase {
-    private static final String URL = "http://h5.shop.example/product_detail.html?pid=101";
+    private static final String URL = "https://h5.shop.example/product_detail.html?pid=101";
 
     private ActivityController<WebViewActivity> controller;
     private WebViewActivity page;
@@ -72,6 +73,14 @@ public class WebViewTest extends AppTestCase {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** A call as a page makes it: on the bridge's own thread; then the main looper runs what it posted. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call);
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
     }
 
     private void assertLogin() {
@@ -169,12 +178,12 @@ public class WebViewTest extends AppTestCase {
     }
 
     @Test
-    public void shareOpensTheSharePanel() {
+    public void shareOpensTheSharePanel() throws Exception {
         loginAs("13800138000");
         open();
         ShareAction.sharedTo.clear();
         ShareAction.nextResult(true);
-        js.share();
+        fromPage(js::share);
         assertEquals(Collections.singletonList(SHARE_MEDIA.SINA), ShareAction.sharedTo);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
@@ -219,7 +228,7 @@ public class WebViewTest extends AppTestCase {
     public void donationDialogChecksTheAmountThenVerifiesThePhone() throws Exception {
         loginAs("13800138000");
         open();
-        js.showDonation();
+        fromPage(js::showDonation);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         EditText money = dialog.findViewById(R.id.et_money);

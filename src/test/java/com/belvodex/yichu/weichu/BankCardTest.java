@@ -129,7 +129,7 @@ public class BankCardTest extends WeiChuCase {
                 bean.getBankName() + "|" + bean.getBankType() + "|" + bean.getCardNum() + "|" + bean.getPhone() + "|" + bean.getUserName());
 
         click(add, R.id.tv_xieyi);
-        assertEquals("http://h5.app.example/express_page.html?pid=QJSM_TJYHK_FWXY", url(add));
+        assertEquals("https://h5.app.example/express_page.html?pid=QJSM_TJYHK_FWXY", url(add));
     }
 
     @Test

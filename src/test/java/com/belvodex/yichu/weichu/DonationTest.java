@@ -1,6 +1,7 @@
 package com.belvodex.yichu.weichu;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,8 +17,10 @@ import com.belvodex.yichu.weichu.tixian.CheckPhoneActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +36,7 @@ public class DonationTest extends WeiChuCase {
         ShouYiActivity.start(host(), 1);
         ShouYiActivity shouYi = next(host, ShouYiActivity.class);
         waitUntil(() -> text(shouYi, R.id.tv_all_money).equals(before));
-        WebViewActivity.start(host(), "http://h5.app.example/weichu/master_profit.html");
+        WebViewActivity.start(host(), "https://h5.app.example/weichu/master_profit.html");
         WebViewActivity web = next(host, WebViewActivity.class);
         JavaInterface js = (JavaInterface) shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("android");
 
@@ -47,7 +50,7 @@ public class DonationTest extends WeiChuCase {
         assertEquals("0.0", money.getText().toString());
         form.findViewById(R.id.tv_ok).performClick();
         assertEquals("捐赠金额不能为0", toast());
-        money.setText(before);
+        money.setText(new BigDecimal(before).add(BigDecimal.ONE).toPlainString());
         form.findViewById(R.id.tv_ok).performClick();
         waitUntil(() -> "您的余额不足".equals(toast()));
         assertTrue(form.isShowing());
@@ -68,9 +71,12 @@ public class DonationTest extends WeiChuCase {
         click(check, R.id.tv_next);
         Dialog ok = ShadowDialog.getLatestDialog();
         ok.findViewById(R.id.tv_ok).performClick();
-        waitUntil(check::isFinishing);
-        assertEquals("捐赠成功", toast());
-        assertFalse(ok.isShowing());
+        Dialog sending = ShadowDialog.getLatestDialog();   // covers the confirm dialog until the answer
+        assertTrue(sending instanceof ProgressDialog && sending.isShowing() && !shadowOf(sending).isCancelable());
+        waitUntil(() -> "捐赠成功".equals(toast()));
+        assertFalse(ok.isShowing() || sending.isShowing());
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertTrue(check.isFinishing());
 
         JSONArray donations = customer(SEED).getJSONArray("donations");
         assertEquals(new BigDecimal("1.5"), donations.getJSONObject(donations.size() - 1).getBigDecimal("amount"));

@@ -1,8 +1,10 @@
 package com.belvodex.yichu.weichu;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -18,13 +20,16 @@ import com.belvodex.yichu.weichu.tixian.TiXianSuccessActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.Random;
 
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,13 +56,13 @@ public class TiXianTest extends WeiChuCase {
         assertEquals(spread, text(shouYi, R.id.tv_money_tuiguangshang));
         assertTrue(shouYi.findViewById(R.id.rl_daren).isShown());
         click(shouYi, R.id.iv_right);
-        assertEquals("http://h5.app.example/express_page.html?pid=QJSM_SYGZSM", url(shouYi));
+        assertEquals("https://h5.app.example/express_page.html?pid=QJSM_SYGZSM", url(shouYi));
         click(shouYi, R.id.tv_master_detail);
-        assertEquals("http://h5.app.example/weichu/master_profit.html", url(shouYi));
+        assertEquals("https://h5.app.example/weichu/master_profit.html", url(shouYi));
         click(shouYi, R.id.tv_promoter_detial);
-        assertEquals("http://h5.app.example/weichu/promotion_income.html", url(shouYi));
+        assertEquals("https://h5.app.example/weichu/promotion_income.html", url(shouYi));
         click(shouYi, R.id.tv_juanzeng);
-        assertEquals("http://h5.app.example/express_page.html?pid=QJSM_ZJSM", url(shouYi));
+        assertEquals("https://h5.app.example/express_page.html?pid=QJSM_ZJSM", url(shouYi));
 
         click(shouYi, R.id.tv_tixian);
         TiXianActivity tiXian = next(shouYi, TiXianActivity.class);
@@ -67,7 +72,7 @@ public class TiXianTest extends WeiChuCase {
         assertEquals(R.drawable.gongshang, icon(tiXian, R.id.iv_bank_icon));
         assertFalse(tiXian.findViewById(R.id.rl_choose_bank_none).isShown());
         click(tiXian, R.id.iv_right);
-        assertEquals("http://h5.app.example/express_page.html?pid=QJSM_TXGXSM", url(tiXian));
+        assertEquals("https://h5.app.example/express_page.html?pid=QJSM_TXGXSM", url(tiXian));
 
         type(tiXian.findViewById(R.id.et_money), "100");
         click(tiXian, R.id.tv_sure);
@@ -157,6 +162,38 @@ public class TiXianTest extends WeiChuCase {
         ((EditText) empty.findViewById(R.id.et_money)).setText("0");
         click(empty, R.id.tv_sure);
         assertEquals("您的可提现金额为0", toast());
+    }
+
+    /** A customer whose invitee paid an order (5 % of it is the balance) and who has one card, which the list then deletes. */
+    @Test
+    public void deletingTheShownCardLeavesNoCardToWithdrawTo() throws Exception {
+        String phone = freshCustomer(), buyer = String.format("176%08d", new Random().nextInt(100000000));
+        post("securityCode/getMessagesSecurityCode", "phone", buyer, "securityCodeImage", ShopServer.captchaCode(buyer));
+        post("register/saveCustomerRegister", "phone", buyer, "verification", ShopServer.smsCode(buyer), "registerType", "1",
+                "invitationCode", customer(phone).getString("invitationCode"));
+        addAddress(buyer, "王五", "1");
+        ShopServer.markPaid(newOrder(buyer, 103, 2).getString("totalOrdersNo"));
+        cardOnServer(phone, "6217000011112222", 1);
+        ShopServer.setKeyBook("incomeExpensesRestrict", "1");
+        try {
+            TiXianActivity.start(host());
+            TiXianActivity tiXian = next(host, TiXianActivity.class);
+            waitUntil(() -> text(tiXian, R.id.tv_yue).equals("可用余额：5.80") && text(tiXian, R.id.iv_card_num).equals("尾号2222"));
+            waitForIdle(300);
+            click(tiXian, R.id.rl_choose_bank);
+            ChooseCardActivity choose = next(tiXian, ChooseCardActivity.class);
+            RecyclerView list = choose.findViewById(R.id.rv_card);
+            waitUntil(() -> list.getChildCount() == 1);
+            list.getChildAt(0).performLongClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> tiXian.findViewById(R.id.rl_choose_bank_none).isShown());
+            type(tiXian.findViewById(R.id.et_money), "1");
+            click(tiXian, R.id.tv_sure);
+            assertEquals("请添加银行卡", toast());
+            assertNull(shadowOf(tiXian).getNextStartedActivity());
+        } finally {
+            ShopServer.setKeyBook("incomeExpensesRestrict", "100");
+        }
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.belvodex.yichu.R;
 import com.belvodex.yichu.common.bean.EventBusBundle;
 import com.belvodex.yichu.main.activity.MainActivity;
@@ -17,6 +19,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import de.greenrobot.event.EventBus;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -69,13 +77,39 @@ public class WeiChuTabTest extends WeiChuCase {
         tap(R.id.tv_shouyi);
         assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("PAGE_TYPE", 0));
         tap(R.id.tv_huiyuan);
-        assertEquals("http://h5.shop.example/weichu/distribution_person.html", url(main));
+        assertEquals("https://h5.shop.example/weichu/distribution_person.html", url(main));
         tap(R.id.tv_xiaoshoushuju);
-        assertEquals("http://h5.shop.example/weichu/distribution_sell.html", url(main));
+        assertEquals("https://h5.shop.example/weichu/distribution_sell.html", url(main));
         tap(R.id.tv_fenxiangyouli);
-        assertEquals("http://h5.shop.example/weichu/share_gift.html", url(main));
+        assertEquals("https://h5.shop.example/weichu/share_gift.html", url(main));
         tap(R.id.iv_banner);
-        assertEquals("http://h5.shop.example/weichu/distribution_person.html", url(main));
+        assertEquals("https://h5.shop.example/weichu/distribution_person.html", url(main));
+    }
+
+    /** The grid reloads into the same rows when the tab is shown again; a card now without level and author shows none. */
+    @Test
+    public void reloadedCardWithoutLevelOrAuthorClearsThem() throws Exception {
+        loginAs(SEED);
+        openTab();
+        View grid = tab.findViewById(R.id.xrecyclerview_weichu);
+        waitUntil(() -> text(grid, "精选五花肉") != null);
+        View card = (View) text(grid, "精选五花肉").getParent();
+        assertEquals("王师傅LV2", text(card, R.id.tv_zhangchu) + text(card, R.id.tv_dengji));
+        JSONObject home = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8))
+                .getJSONObject("home");
+        home.getJSONArray("WC_SY").getJSONObject(1).getJSONArray("categoryInfoList").getJSONObject(0).fluentRemove("level").fluentRemove("author");
+        int loads = ShopServer.requests("home/getHomeIndex");
+        String before = ShopServer.seed("home", home.toJSONString());
+        try {
+            ((ViewGroup) main.findViewById(R.id.main_bottombar)).getChildAt(0).performClick();
+            ((ViewGroup) main.findViewById(R.id.main_bottombar)).getChildAt(2).performClick();
+            waitUntil(() -> ShopServer.requests("home/getHomeIndex") > loads);
+            waitForIdle(300);
+            assertEquals("精选五花肉", text(card, R.id.tv_pro_name));
+            assertEquals("", text(card, R.id.tv_zhangchu) + text(card, R.id.tv_dengji));
+        } finally {
+            ShopServer.seed("home", before);
+        }
     }
 
     @Test

@@ -494,11 +494,11 @@ public class CartFragment extends BaseFragment {
     }
 
     /**
-     * This assumes the hosting activity is MainActivity. In CartActivity the cast would throw.
+     * Only a cart in MainActivity switches to the first page; CartActivity has none.
      */
     @Subscribe
     public void intentToFirstPage(EventBusBundle eventBusBundle) {
-        if (eventBusBundle.getKey().equals("INIT_FIRST_PAGE")) {
+        if (eventBusBundle.getKey().equals("INIT_FIRST_PAGE") && getActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getActivity();
             activity.intentToFirstPage();
         }
@@ -557,6 +557,7 @@ public class CartFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String data) {
+                if (getActivity() == null) return;
                 mLoadingAndRetryManager.showContent();
                 swiperefresh_cart.setRefreshing(false);
                 // Selections are cleared before the list is replaced, so checks never carry over

@@ -123,9 +123,9 @@ public class OrderSuccessActivity extends BaseActivity {
                 // Only SUCCESS_PAY opens orderType=2. Any other value, including 0, opens
                 // orderType=1.
                 if(successType==SUCCESS_PAY){
-                    WebViewActivity.start(OrderSuccessActivity.this,"http://h5.shop.example/order/order_list.html?orderType=2");
+                    WebViewActivity.start(OrderSuccessActivity.this,"https://h5.shop.example/order/order_list.html?orderType=2");
                 }else {
-                    WebViewActivity.start(OrderSuccessActivity.this,"http://h5.shop.example/order/order_list.html?orderType=1");
+                    WebViewActivity.start(OrderSuccessActivity.this,"https://h5.shop.example/order/order_list.html?orderType=1");
 
                 }
 

@@ -4,7 +4,7 @@ public class ConstantUrl {
     public static final String url = "http://apidoc.mall.example/app/";
     public static final String url2 = "http://apidoc.mall.example/";
     public static final String imageUrl = "http://image.mall.example/";
-    public static final String webUrl = "http://h5.mall.example/";
+    public static final String webUrl = "https://h5.mall.example/";
     public static final String WEB_SEARCH = webUrl + "search.html";// 搜索界面
     // 在线客服
     public static final String KEFU_URL = "http://www16.53kf.com/m.php?cid=YOUR_53KF_CID&style=1&arg=YOUR_53KF_ARG";

@@ -18,8 +18,8 @@ public class ArrorText extends RelativeLayout {
     private TextView tv_green;
     private ImageView tv_pic;
     private ImageView iv_arror;
-    private String mainTitle;
-    private String greenTitle;
+    private String mainTitle = "";
+    private String greenTitle = "";
 
     public ArrorText(Context context) {
         this(context, null);

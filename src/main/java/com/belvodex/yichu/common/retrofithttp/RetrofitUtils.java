@@ -100,6 +100,7 @@ public class RetrofitUtils {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onResultListener.onFailure(e.toString());
                         }
                     } else {
                         DebugLog.i("log", "--网络连接错误 response.code()--" + response.code());
@@ -165,6 +166,7 @@ public class RetrofitUtils {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onResultListener.onFailure(e.toString());
                         }
                     } else {
                         DebugLog.i("log", "--网络连接错误 response.code()--" + response.code());
@@ -234,6 +236,7 @@ public class RetrofitUtils {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onResultListener.onFailure(e.toString());
                         }
                     } else {
                         DebugLog.i("log", "--网络连接错误 response.code()--" + response.code());

@@ -289,6 +289,7 @@ public class XRetrofitUtils {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                onResultListener.onFailure(e.toString());
             }
         } else {
             // Any status other than exactly 200 shows a toast and passes the fixed network-error

@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -338,8 +338,7 @@ public class MainActivity extends BaseActivity {
 		dialog.setPositiveButton("现在更新", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				WebView webView = new WebView(MainActivity.this);
-				webView.loadUrl("http://openbox.mobilem.360.cn/index/d/sid/3890522");
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://openbox.mobilem.360.cn/index/d/sid/3890522")));
 			}
 		});
 		// Back and outside touches cannot close the dialog, so the user must pick one of the two

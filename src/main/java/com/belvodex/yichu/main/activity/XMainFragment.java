@@ -260,7 +260,7 @@ public class XMainFragment extends BaseFragment {
         tv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(getActivity(), "http://h5.shop.example/search.html");
+                WebViewActivity.start(getActivity(), "https://h5.shop.example/search.html");
             }
         });
         /**
@@ -441,7 +441,8 @@ public class XMainFragment extends BaseFragment {
             public void onSuccess(String data) {
                 // handleMainData tolerates a null bean, but the string is parsed before that
                 // check. The UI calls that follow rely on this callback running on the main
-                // thread.
+                // thread, and on the fragment still being attached.
+                if (getActivity() == null) return;
                 MainProBean mainProBean = JSON.parseObject(data, MainProBean.class);
                 handleMainData(mainProBean);
                 xrecyclerview_main.refreshComplete();
@@ -489,9 +490,9 @@ public class XMainFragment extends BaseFragment {
                         proList.add(categoryListBean);
                     }
                 }
-                // Runs only when the response carries at least one category.
-                initProList();
             }
+            // Also runs for an empty or missing category list, so the cleared sections go away.
+            initProList();
         }
     }
 

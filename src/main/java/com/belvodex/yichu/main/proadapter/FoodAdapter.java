@@ -44,12 +44,16 @@ public class FoodAdapter extends BaseAdapter<CategoryInfoListBean> {
 
         //*******************************设置文本
         if (categoryInfoListBean.getLevel() != null) {
-            // Level and author are only written when present. A null value leaves the view's
-            // current text in place.
+            // Level and author are only written when present. A null value clears the text a
+            // recycled row still shows.
             mHolder.tv_dengji.setText(categoryInfoListBean.getLevel());
+        } else {
+            mHolder.tv_dengji.setText("");
         }
         if (categoryInfoListBean.getAuthor() != null) {
             mHolder.tv_zhangchu.setText(categoryInfoListBean.getAuthor());
+        } else {
+            mHolder.tv_zhangchu.setText("");
         }
         mHolder.tv_pro_name.setText(title);
         float price;

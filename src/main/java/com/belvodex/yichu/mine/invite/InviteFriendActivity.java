@@ -72,7 +72,7 @@ public class InviteFriendActivity extends BaseActivity {
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(InviteFriendActivity.this,"http://h5.shop.example/express_page.html?pid=QJSM_YQHYXXGZ");
+                WebViewActivity.start(InviteFriendActivity.this,"https://h5.shop.example/express_page.html?pid=QJSM_YQHYXXGZ");
             }
         });
         tv_copy.setOnClickListener(new View.OnClickListener() {

@@ -144,7 +144,7 @@ public class AddCardActivity extends BaseActivity {
         tv_xieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(AddCardActivity.this, "http://h5.app.example/express_page.html?pid=QJSM_TJYHK_FWXY");
+                WebViewActivity.start(AddCardActivity.this, "https://h5.app.example/express_page.html?pid=QJSM_TJYHK_FWXY");
             }
         });
     }

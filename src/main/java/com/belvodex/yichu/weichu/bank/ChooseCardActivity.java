@@ -262,7 +262,7 @@ public class ChooseCardActivity extends BaseActivity {
                 }
                 cards.remove(position);
                 chooseCardAdapter.notifyItemRemoved(position);
-                chooseCardAdapter.notifyItemRangeChanged(position, cards.size() - 1);
+                chooseCardAdapter.notifyItemRangeChanged(position, cards.size() - position);
 
 
                 if (isDeletCurrent) {

@@ -108,21 +108,21 @@ public class ShouYiActivity extends BaseActivity {
         iv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(ShouYiActivity.this,"http://h5.app.example/express_page.html?pid=QJSM_SYGZSM");
+                WebViewActivity.start(ShouYiActivity.this,"https://h5.app.example/express_page.html?pid=QJSM_SYGZSM");
             }
         });
 
         tv_master_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(ShouYiActivity.this,"http://h5.app.example/weichu/master_profit.html");
+                WebViewActivity.start(ShouYiActivity.this,"https://h5.app.example/weichu/master_profit.html");
             }
         });
 
         tv_promoter_detial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(ShouYiActivity.this,"http://h5.app.example/weichu/promotion_income.html");
+                WebViewActivity.start(ShouYiActivity.this,"https://h5.app.example/weichu/promotion_income.html");
             }
         });
 
@@ -136,7 +136,7 @@ public class ShouYiActivity extends BaseActivity {
         tv_juanzeng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(ShouYiActivity.this,"http://h5.app.example/express_page.html?pid=QJSM_ZJSM");
+                WebViewActivity.start(ShouYiActivity.this,"https://h5.app.example/express_page.html?pid=QJSM_ZJSM");
             }
         });
     }

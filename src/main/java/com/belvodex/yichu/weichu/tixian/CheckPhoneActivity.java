@@ -216,7 +216,7 @@ public class CheckPhoneActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Blocks repeated taps only while this handler runs. Clickability is restored as
-                // soon as the request is dispatched. For withdrawal and bank cards, the
+                // soon as the request is dispatched. For each of the three flows, the
                 // non-cancelable progress dialog is what then prevents resubmission.
                 tv_next.setClickable(false);
                 final String vercode = et_ver_code.getText().toString();
@@ -270,9 +270,11 @@ public class CheckPhoneActivity extends BaseActivity {
 
     /**
      * The dialog is passed in so it can be dismissed only after the server accepts the donation.
-     * On failure or no-data it stays open.
+     * On failure or no-data it stays open. The progress dialog cannot be cancelled, and every
+     * callback path dismisses it.
      */
     private void donation(String money, final AlertDialog alertDialog, String vercode) {
+        showprogressDialogCanNotCancel("正在提交...");
         XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
                 .setUrl("customer/donate/")
                 .setUrlPath("saveDonateInfo")
@@ -285,28 +287,29 @@ public class CheckPhoneActivity extends BaseActivity {
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onFailure(String error) {
-
+                dismissProgressdialog();
             }
 
             @Override
             public void onSuccess(String data) {
+                dismissProgressdialog();
                 ToastUtils.showMessage("捐赠成功");
                 alertDialog.dismiss();
-                try {
-                    // Pauses 400 ms after the toast, before notifying the income page and closing
-                    // this screen.
-                    Thread.sleep(400);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                // ShouYiActivity listens for this key and reloads its balances.
-                EventBus.getDefault().post(new EventBusBundle(NOTIFY_PROFIT,""));
-                finish();
+                // Waits 400 ms after the toast, without blocking the UI thread, before notifying
+                // the income page and closing this screen.
+                tv_next.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // ShouYiActivity listens for this key and reloads its balances.
+                        EventBus.getDefault().post(new EventBusBundle(NOTIFY_PROFIT,""));
+                        finish();
+                    }
+                }, 400);
             }
 
             @Override
             public void onNoData() {
-
+                dismissProgressdialog();
             }
         });
     }

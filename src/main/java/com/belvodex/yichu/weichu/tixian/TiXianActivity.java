@@ -53,7 +53,7 @@ public class TiXianActivity extends BaseActivity {
     private String balance;
     private CardBean cardBean;
     /**
-     * Empty until a card is shown. NOTIFY_DELETE ids are compared against it, so deletions trigger
+     * Empty while no card is shown. NOTIFY_DELETE ids are compared against it, so deletions trigger
      * no reload before a card has loaded.
      */
     private String safetyAccountId = "";
@@ -111,6 +111,9 @@ public class TiXianActivity extends BaseActivity {
     }
 
     private void showBankNone() {
+        // No card is shown, so none is kept for the withdrawal either.
+        cardBean = null;
+        safetyAccountId = "";
         rl_choose_bank.setVisibility(View.GONE);
         rl_choose_bank_none.setVisibility(View.VISIBLE);
     }
@@ -120,7 +123,7 @@ public class TiXianActivity extends BaseActivity {
         iv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(TiXianActivity.this, "http://h5.app.example/express_page.html?pid=QJSM_TXGXSM");
+                WebViewActivity.start(TiXianActivity.this, "https://h5.app.example/express_page.html?pid=QJSM_TXGXSM");
             }
         });
 
@@ -154,9 +157,8 @@ public class TiXianActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Checks run in a fixed order: empty amount, missing balance, non-positive
-                // balance, non-positive amount, below minimum. Only a value passing all five opens
-                // CheckPhoneActivity with the current cardBean, which is null if no card was
-                // loaded.
+                // balance, non-positive amount, below minimum, no card. Only a value passing all
+                // six opens CheckPhoneActivity with the current cardBean.
                 String money = et_money.getText().toString();
                 if (XStringUtils.isEmpty(money)) {
                     ToastUtils.showMessage("提现金额不能为0");
@@ -176,6 +178,8 @@ public class TiXianActivity extends BaseActivity {
                                 // The int is widened to float for the comparison.
                                 if (incomeExpensesRestrict > moneyf) {
                                     ToastUtils.showMessage("最小提现金额为" + incomeExpensesRestrict);
+                                } else if (cardBean == null) {
+                                    ToastUtils.showMessage("请添加银行卡");
                                 } else {
                                     CheckPhoneActivity.start(TiXianActivity.this, cardBean, money, 1);
                                 }
@@ -238,14 +242,15 @@ public class TiXianActivity extends BaseActivity {
                 if (source.equals(".") && dest.toString().length() == 0) {
                     return "0.";
                 }
-                // Only dest is inspected, not the cursor position, so once two decimals exist even
-                // digits before the dot are rejected.
+                // Once two decimals exist, only keystrokes after the dot are rejected; digits
+                // before the dot are still taken.
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     // The length includes the dot: for "12.34" the substring is ".34", length 3,
-                    // so the keystroke is dropped. Returning null keeps the input unchanged.
+                    // so a keystroke after the dot is dropped. Returning null keeps the input
+                    // unchanged.
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                    if (mlength == 3 && dstart > index) {
                         return "";
                     }
                 }

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home tab of MainActivity; the screen is tall enough to lay out every section. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class HomeTest extends AppTestCase {
-    private static final String H5 = "http://h5.shop.example/";
+    private static final String H5 = "https://h5.shop.example/";
 
     private ActivityController<MainActivity> controller;
     private MainActivity main;
@@ -125,7 +125,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(new HashSet<>(Arrays.asList(H5 + "express_page.html?pid=HD_CJXS", H5 + "express_page.html?pid=HD_XRZX")),
                 slideLinks(home.findViewById(R.id.BGABanner_main)));
         // the second slide is not a "view" one: the URL table row of its clickDetailType, with its clickDetailID
-        assertEquals(new HashSet<>(Arrays.asList(H5 + "shiling_xianshu.html?fid=21&sid=all", "http://h5.mall.example/product_detail.html?pid=106")),
+        assertEquals(new HashSet<>(Arrays.asList(H5 + "shiling_xianshu.html?fid=21&sid=all", "https://h5.mall.example/product_detail.html?pid=106")),
                 slideLinks(home.findViewById(R.id.BGABanner_middle)));
     }
 

@@ -286,7 +286,7 @@ public class ConfirmOrderByNowActivity extends BaseActivity {
         tv_join.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(ConfirmOrderByNowActivity.this, "http://h5.shop.example//index_shengxian.html?pid=16");
+                WebViewActivity.start(ConfirmOrderByNowActivity.this, "https://h5.shop.example//index_shengxian.html?pid=16");
             }
         });
     }
@@ -460,9 +460,9 @@ public class ConfirmOrderByNowActivity extends BaseActivity {
     }
 
     private void initAddressTag(String tag) {
-        // Integer.parseInt throws on a null or non-numeric tag. Tag 1 and tag 2 show a label, and
-        // any other value hides it with INVISIBLE, so the label's space stays in the layout.
-        int tagi = Integer.parseInt(tag);
+        // A null or non-numeric tag counts as 0. Tag 1 and tag 2 show a label, and any other
+        // value hides it with INVISIBLE, so the label's space stays in the layout.
+        int tagi = tag != null && tag.matches("\\d{1,9}") ? Integer.parseInt(tag) : 0;
         if (tagi == 1) {
             tv_address_tag.setText("公司");
             tv_address_tag.setVisibility(View.VISIBLE);
@@ -532,13 +532,14 @@ public class ConfirmOrderByNowActivity extends BaseActivity {
             @Override
             public void onFailure(String error) {
                 dismissProgressdialog();
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                // Without a priced order the page has nothing to show, so it closes.
-                finish();
+                // Without a priced order the page has nothing to show, so it closes 500 ms later,
+                // without blocking the UI thread.
+                tv_pay.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }, 500);
             }
 
             @Override
@@ -558,9 +559,9 @@ public class ConfirmOrderByNowActivity extends BaseActivity {
     private void handleOrdeRInfo(String orderInfo) {
         OrderCommitBean orderCommitBean = JSON.parseObject(orderInfo, OrderCommitBean.class);
         OrderCommitBean.AddressBean address = orderCommitBean.getAddress();
-        // A server-supplied address preselects delivery. When it is null, only the layout
-        // switches; customerAcceptAddressId keeps whatever was chosen before.
-        if (address!=null){
+        // A server-supplied address preselects delivery until one is chosen; a re-pricing keeps the
+        // chosen address. Without either, the no-address layout shows.
+        if (address!=null && customerAcceptAddressId==0){
             isShowAddress(true);
             String consignee = address.getConsignee();
             String mobilePhone = address.getMobilePhone();
@@ -570,7 +571,7 @@ public class ConfirmOrderByNowActivity extends BaseActivity {
             String regionLocationName = address.getRegionLocationName();
             String ciryName = address.getCiryName();
             String tag = address.getTag();
-            int tagi = Integer.parseInt(tag);
+            int tagi = tag != null && tag.matches("\\d{1,9}") ? Integer.parseInt(tag) : 0;
             if (tagi==1){
                 tv_address_tag.setText("公司");
                 tv_address_tag.setVisibility(View.VISIBLE);
@@ -585,7 +586,7 @@ public class ConfirmOrderByNowActivity extends BaseActivity {
             tv_address_phone.setText(XStringUtils.hidePhoneMiddle(mobilePhone));
             tv_address_content.setText(regionLocationName + ciryName + areaCountName +
                     addressz);
-        }else{
+        }else if (customerAcceptAddressId==0){
             isShowAddress(false);
         }
 
@@ -687,7 +688,7 @@ public class ConfirmOrderByNowActivity extends BaseActivity {
         retrofitUtils.commitCart(saveOrderBo, new XRetrofitUtils.OnResultListener() {
             @Override
             public void onFailure(String error) {
-
+                ToastUtils.showMessage("订单提交失败，请重新尝试");
             }
 
             @Override

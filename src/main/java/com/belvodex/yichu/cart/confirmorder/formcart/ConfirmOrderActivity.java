@@ -200,13 +200,13 @@ public class ConfirmOrderActivity extends BaseActivity {
         tv_join.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(ConfirmOrderActivity.this, "http://h5.shop.example//index_shengxian.html?pid=16");
+                WebViewActivity.start(ConfirmOrderActivity.this, "https://h5.shop.example//index_shengxian.html?pid=16");
             }
         });
         iv_tiwen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(ConfirmOrderActivity.this, "http://h5.shop.example/express_page.html?pid=QJSM_JFSM");
+                WebViewActivity.start(ConfirmOrderActivity.this, "https://h5.shop.example/express_page.html?pid=QJSM_JFSM");
             }
         });
         switch_button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -330,10 +330,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                 String areaCountyName = address.getAreaCountyName();
                 String cityName = address.getCityName();
                 String regionLocationName = address.getRegionLocationName();
-                // Integer.parseInt throws on a tag that is missing or not numeric. A tag of 1 or 2
-                // shows a label. Any other value hides it but still sets the text to keep the
-                // layout space.
-                int tagi = Integer.parseInt(tag);
+                // A tag that is missing or not numeric counts as 0. A tag of 1 or 2 shows a label.
+                // Any other value hides it but still sets the text to keep the layout space.
+                int tagi = tag != null && tag.matches("\\d{1,9}") ? Integer.parseInt(tag) : 0;
                 if (tagi == 1) {
                     tv_address_tag.setText("公司");
                     tv_address_tag.setVisibility(View.VISIBLE);
@@ -404,14 +403,14 @@ public class ConfirmOrderActivity extends BaseActivity {
             @Override
             public void onFailure(String error) {
                 dismissProgressdialog();
-                try {
-                    // The page waits 500 ms after hiding the dialog and then closes. Any failed
-                    // price request therefore ends this page.
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                finish();
+                // The page closes 500 ms after hiding the dialog, without blocking the UI thread.
+                // Any failed price request therefore ends this page.
+                tv_pay.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }, 500);
             }
 
             @Override
@@ -431,7 +430,9 @@ public class ConfirmOrderActivity extends BaseActivity {
     private void handleOrdeRInfo(String orderInfo) {
         OrderCommitBean orderCommitBean = JSON.parseObject(orderInfo, OrderCommitBean.class);
         OrderCommitBean.AddressBean address = orderCommitBean.getAddress();
-        if (address != null) {
+        // A server-supplied address preselects delivery until one is chosen; a re-pricing keeps the
+        // chosen address. Without either, the no-address layout shows.
+        if (address != null && customerAcceptAddressId == 0) {
             isShowAddress(true);
             String consignee = address.getConsignee();
             String mobilePhone = address.getMobilePhone();
@@ -443,8 +444,8 @@ public class ConfirmOrderActivity extends BaseActivity {
             String ciryName = address.getCiryName();
             String tag = address.getTag();
             // The tag is handled the same way as in getAddress: 1 and 2 are shown, and other
-            // values are hidden with the text still set.
-            int tagi = Integer.parseInt(tag);
+            // values, a missing or non-numeric one included, are hidden with the text still set.
+            int tagi = tag != null && tag.matches("\\d{1,9}") ? Integer.parseInt(tag) : 0;
             if (tagi == 1) {
                 tv_address_tag.setText("公司");
                 tv_address_tag.setVisibility(View.VISIBLE);
@@ -458,7 +459,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             tv_address_lianxiren.setText(consignee);
             tv_address_phone.setText(XStringUtils.hidePhoneMiddle(mobilePhone));
             tv_address_content.setText(regionLocationName + ciryName + areaCountName + addressz);
-        } else {
+        } else if (customerAcceptAddressId == 0) {
             isShowAddress(false);
         }
 
@@ -544,14 +545,14 @@ public class ConfirmOrderActivity extends BaseActivity {
         retrofitUtils.commitCart(saveOrderBo, new XRetrofitUtils.OnResultListener() {
             @Override
             public void onFailure(String error) {
-
+                ToastUtils.showMessage("订单提交失败，请重新尝试");
             }
 
             @Override
             public void onSuccess(String data) {
                 // Only a non-null response opens payment with the combined order number. It then
-                // closes this page, so going back from payment skips it. Failures and empty
-                // responses leave the user here with no message.
+                // closes this page, so going back from payment skips it. A failure leaves the user
+                // here with a message; an empty response leaves the user here with none.
                 if (data != null) {
                     PayResultBean payResultBean = JSON.parseObject(data, PayResultBean.class);
                     PayActivity.start(ConfirmOrderActivity.this, payResultBean.getTotalOrdersNo(), 1);
@@ -647,7 +648,9 @@ public class ConfirmOrderActivity extends BaseActivity {
     @Subscribe
     public void setNotifyDefaultAddress(EventBusBundle eventBusBundle) {
         if (eventBusBundle.getKey().equals(NOTIFY_DEFAULT_ADDRESS)) {
-            // Re-prices with the chosen coupon and the current points, as every other change does.
+            // Re-prices with the chosen coupon and the current points, as every other change does,
+            // and shows the new default address that the answer carries.
+            customerAcceptAddressId = 0;
             handleOrderInfoAndCommit(integer);
         }
     }

@@ -3,6 +3,7 @@ package com.belvodex.yichu.cart.confirmorder.formcart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,8 +172,8 @@ public class OrderCommitBean  implements Parcelable {
         // as null.
         dest.writeTypedList(this.customerEnableCouponList);
         dest.writeFloat(this.finalPostage);
-        // Written with writeList, so it has to be read back with readList, not
-        // createTypedArrayList.
+        // Written with writeList, which serializes each shop group, so it has to be read back with
+        // readList, not createTypedArrayList.
         dest.writeList(this.shopProductList);
     }
 
@@ -336,13 +337,19 @@ public class OrderCommitBean  implements Parcelable {
             dest.writeInt(this.isSendAddress);
             dest.writeString(this.mobilePhone);
             dest.writeString(this.regionLocation);
+            dest.writeString(this.areaCountName);
+            dest.writeString(this.ciryName);
+            dest.writeString(this.locationX);
+            dest.writeString(this.locationY);
+            dest.writeString(this.regionLocationName);
+            dest.writeString(this.tag);
         }
 
         public AddressBean() {
         }
 
         /**
-         * Mirrors writeToParcel: four strings, three ints, then two strings.
+         * Mirrors writeToParcel: four strings, three ints, then eight strings.
          */
         protected AddressBean(Parcel in) {
             this.address = in.readString();
@@ -354,6 +361,12 @@ public class OrderCommitBean  implements Parcelable {
             this.isSendAddress = in.readInt();
             this.mobilePhone = in.readString();
             this.regionLocation = in.readString();
+            this.areaCountName = in.readString();
+            this.ciryName = in.readString();
+            this.locationX = in.readString();
+            this.locationY = in.readString();
+            this.regionLocationName = in.readString();
+            this.tag = in.readString();
         }
 
         public static final Creator<AddressBean> CREATOR = new Creator<AddressBean>() {
@@ -621,7 +634,7 @@ public class OrderCommitBean  implements Parcelable {
      * One shop's group inside shopProductList, identified by shopInfoId. postage is a float, while
      * the three shop amounts are doubles.
      */
-    public static class ShopProductListBean {
+    public static class ShopProductListBean implements Serializable {
 
         private int shopInfoId;
         private float postage;
@@ -698,7 +711,7 @@ public class OrderCommitBean  implements Parcelable {
          * One product line within a shop group. panicPrice is an int, while salesPrice and
          * totalPrice are floats, so only the latter can hold fractional amounts.
          */
-        public static class ProductListBean {
+        public static class ProductListBean implements Serializable {
 
             private int productId;
             private String productName;
