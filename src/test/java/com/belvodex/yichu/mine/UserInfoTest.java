@@ -91,6 +91,9 @@ public class UserInfoTest extends MineTestCase {
         assertEquals("男", row(R.id.at_xingbie));
         ImageView avatar = screen.findViewById(R.id.iv_pic_userinfo);
         waitUntil(() -> avatar.getDrawable() != null);
+        // the answer to a prompt that an earlier instance of this screen made, before it was recreated
+        screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test

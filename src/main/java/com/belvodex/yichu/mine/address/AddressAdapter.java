@@ -76,6 +76,8 @@ public class AddressAdapter extends BaseAdapter<AddressBean> {
                 addressHolder.tv_tag_address.setVisibility(View.GONE);
                 addressHolder.tv_tag_address.setText("住宅");
             }
+        } else {
+            addressHolder.tv_tag_address.setVisibility(View.GONE);
         }
         // isSendAddress == 1 marks the current default address. Any other value shows the
         // unselected icon.
@@ -116,12 +118,11 @@ public class AddressAdapter extends BaseAdapter<AddressBean> {
                     @Override
                     public void ok(DialogInterface dialog, int which) {
                         // The request is sent asynchronously, and the row is removed from mList at
-                        // once. The local removal happens whatever the server result turns out to
-                        // be.
+                        // once. A failed request reloads the list, which brings the row back.
                         deleteAddress(customerAcceptAddressId + "");
                         mList.remove(position);
                         notifyItemRemoved(position);// 刷新被删除的地方
-                        notifyItemRangeChanged(position, mList.size()-1);//刷新被删除数据，以及其后面的数据
+                        notifyItemRangeChanged(position, mList.size() - position);//刷新被删除数据，以及其后面的数据
                     }
                 });
             }
@@ -182,7 +183,8 @@ public class AddressAdapter extends BaseAdapter<AddressBean> {
     private void deleteAddress(final String customerAcceptAddressId) {
         // On success it posts NOTIFY_ADDRESS, which makes AddressListActivity reload from the
         // server. It also posts CHECK_ADDRESS carrying the deleted id for its subscribers. Failure
-        // and no-data are silent.
+        // says so and reloads the list, which brings back the row removed at once; no-data is
+        // silent.
         XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
                 .setUrl("customer/customerAcceptAddress/")
                 .setUrlPath("deleteCustomerAcceptAddress")
@@ -192,7 +194,8 @@ public class AddressAdapter extends BaseAdapter<AddressBean> {
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onFailure(String error) {
-
+                ToastUtils.showMessage("删除失败，请重新尝试");
+                EventBus.getDefault().post(new EventBusBundle(AddressListActivity.NOTIFY_ADDRESS, ""));
             }
 
             @Override

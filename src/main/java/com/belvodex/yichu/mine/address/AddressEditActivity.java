@@ -528,11 +528,12 @@ public class AddressEditActivity extends BaseActivity {
                     String lan = customerAcceptAddress.getLocationY();
                     String tag = customerAcceptAddress.getTag();
                     isSendAddress =customerAcceptAddress.getIsSendAddress();
-                    // Undoes the join done in judgeContent. Part 0 is the map point's name and
-                    // part 1 is the house number. A stored address with no "-" is shown entirely
-                    // as the house number, and the map name is cleared.
+                    // Undoes the join done in judgeContent at its last "-". Part 0 is the map
+                    // point's name, which may itself hold a "-", and part 1 is the house number. A
+                    // stored address with no "-" is shown entirely as the house number, and the map
+                    // name is cleared.
                     if (address.contains("-")) {
-                        String[] split = address.split("-");
+                        String[] split = {address.substring(0, address.lastIndexOf("-")), address.substring(address.lastIndexOf("-") + 1)};
                         if (split[1] != null) {
                             det_louhao.setEdittext(split[1]);
                         } else {

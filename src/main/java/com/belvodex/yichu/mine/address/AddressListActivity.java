@@ -195,10 +195,10 @@ public class AddressListActivity extends BaseActivity {
 
             @Override
             public void onNoData() {
-                // No-data shows the content without calling showNone, so whichever panel was
-                // visible before stays visible.
+                // No-data shows the content with the empty panel, as an empty list does.
                 swiperefresh_address.setRefreshing(false);
                 mLoadingAndRetryManager.showContent();
+                showNone();
             }
         });
     }

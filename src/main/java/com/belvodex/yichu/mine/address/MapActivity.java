@@ -204,6 +204,11 @@ public class MapActivity extends BaseActivity {
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                // 1000 is the success code; a failed lookup has no result to read.
+                if (i != 1000 || regeocodeResult == null) {
+                    ToastUtils.showMessage("地址信息获取错误");
+                    return;
+                }
                 RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                 // Overwritten on every fix, so later manual searches use the city of the latest
                 // location.
@@ -256,8 +261,9 @@ public class MapActivity extends BaseActivity {
                             List<SuggestionCity> suggestionCities = poiResult.getSearchSuggestionCitys();
                             // The list is cleared in place rather than reassigned, because the
                             // adapter holds this same instance. Each search therefore replaces the
-                            // previous results.
+                            // previous results, also when this search finds none.
                             poiList.clear();
+                            mapAdapter.notifyDataSetChanged();
                             if (poiItems != null && poiItems.size() > 0) {
                                 for (PoiItem poi : poiItems) {
                                     String adName = poi.getAdName();//区域名称
@@ -269,7 +275,8 @@ public class MapActivity extends BaseActivity {
                                     LatLonPoint enter = poi.getEnter();
                                     LatLonPoint exit = poi.getExit();
                                     IndoorData indoorData = poi.getIndoorData();
-                                    String floorName = indoorData.getFloorName();//楼层名称
+                                    // An ordinary place has no indoor data.
+                                    String floorName = indoorData == null ? null : indoorData.getFloorName();//楼层名称
 
                                     String parkingType = poi.getParkingType();//停车类型
                                     String snippet = poi.getSnippet();//详细地址

@@ -125,6 +125,8 @@ public class XMapActivity extends BaseActivity {
             aMap = mMapView.getMap();
         }
         geocoderSearch = new GeocodeSearch(this);
+        // Depends on aMap being assigned just above; a located point starts a search of its own.
+        location();
     }
 
     private void location() {
@@ -208,6 +210,11 @@ public class XMapActivity extends BaseActivity {
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                // 1000 is the success code; a failed lookup has no result to read.
+                if (i != 1000 || regeocodeResult == null) {
+                    ToastUtils.showMessage("地址信息获取错误");
+                    return;
+                }
                 // cityCode is overwritten with the located city, so later keyword searches from
                 // the search box are limited to this city.
                 RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
@@ -258,8 +265,10 @@ public class XMapActivity extends BaseActivity {
                                     .getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会返回含有搜索关键字的城市信息
                             // poiList is the list given to the adapter in iniView and is read by
                             // index on item click, so it is cleared and refilled in place rather
-                            // than replaced.
+                            // than replaced. The earlier search's rows and markers go with it.
                             poiList.clear();
+                            mapAdapter.notifyDataSetChanged();
+                            aMap.clear(true);
                             if (poiItems != null && poiItems.size() > 0) {
                                 for (PoiItem poi : poiItems) {
                                     String adName = poi.getAdName();
@@ -271,7 +280,8 @@ public class XMapActivity extends BaseActivity {
                                     LatLonPoint enter = poi.getEnter();
                                     LatLonPoint exit = poi.getExit();
                                     IndoorData indoorData = poi.getIndoorData();
-                                    String floorName = indoorData.getFloorName();
+                                    // An ordinary place has no indoor data.
+                                    String floorName = indoorData == null ? null : indoorData.getFloorName();
 
                                     String parkingType = poi.getParkingType();
                                     String snippet = poi.getSnippet();

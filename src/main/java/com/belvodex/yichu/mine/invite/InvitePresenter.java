@@ -8,6 +8,7 @@ import com.belvodex.yichu.common.base.BaseActivity;
 import com.belvodex.yichu.common.constants.ConstantData;
 import com.belvodex.yichu.common.retrofithttp.XRetrofitUtils;
 import com.belvodex.yichu.common.utils.AppSetting;
+import com.belvodex.yichu.common.utils.ToastUtils;
 
 /**
  * 邀请码
@@ -34,6 +35,7 @@ public class InvitePresenter {
         retrofitUtils.AsynGetQueryMap(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onFailure(String error) {
+                ToastUtils.showMessage("获取邀请码失败，请稍后再试");
             }
 
             @Override

@@ -122,6 +122,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 }
                 // Only reached once the number is non-empty and well-formed.
                 CommonUtils.showCountDownTimer(tv_getyanzhengma);
+                getYanzhengma(phone);
             }
         });
 

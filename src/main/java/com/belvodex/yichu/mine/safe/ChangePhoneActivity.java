@@ -221,6 +221,7 @@ public class ChangePhoneActivity extends BaseActivity {
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onFailure(String error) {
+                ToastUtils.showMessage("修改失败，请重新尝试");
             }
             @Override
             public void onSuccess(String data) {
@@ -230,8 +231,8 @@ public class ChangePhoneActivity extends BaseActivity {
                 EventBus.getDefault().post(new EventBusBundle("NOTIFY_USER_INFO",""));
                 ConstantData.clearUserPhone();
                 ToastUtils.showMessage("修改成功");
-                // The screen closes only on success; failure and no-data leave it open with no
-                // message.
+                // The screen closes only on success; failure leaves it open with a message, no-data
+                // with none.
                 finish();
             }
             @Override

@@ -213,6 +213,8 @@ public class UserInfoActivity extends BaseActivity {
                         int sex = user.getSex();
                         String photoUrl = user.getPhotoUrl();
                         String loginName = user.getLoginName();
+                        // Without a phone, the phone row binds one instead of changing it.
+                        isNewPhone = XStringUtils.isEmpty(user.getPhone());
                         // An empty nickname falls back to the login name.
                         if (XStringUtils.isEmpty(name)) {
                             at_nicheng.setGreenTitle(loginName);
@@ -249,8 +251,11 @@ public class UserInfoActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The result goes to the same PremissionUtils that made the request, so its success
-        // callback can open the photo menu.
-        premissionUtils.onRequestPermissionsResult(requestCode,permissions,grantResults);
+        // callback can open the photo menu. A screen recreated while the prompt was open has
+        // made no request, and there is nothing to pass the result to.
+        if (premissionUtils != null) {
+            premissionUtils.onRequestPermissionsResult(requestCode,permissions,grantResults);
+        }
     }
 
     public void showChooseCarme(View viewz) {

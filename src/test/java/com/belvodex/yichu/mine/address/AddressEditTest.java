@@ -255,7 +255,7 @@ public class AddressEditTest extends AddressTestCase {
     @Test
     public void editFillsTheFormBack_savingUpdatesAndKeepsTheDefault() throws Exception {
         String phone = freshCustomer();
-        int id = addAddress(phone, "王五", "深圳湾公园-8栋201", "2");
+        int id = addAddress(phone, "王五", "深圳湾公园-南门-8栋201", "2");
         post("customer/customerAcceptAddress/updateCustomerAcceptAddressIsSend", "customerToken", ConstantData.getToken(), "customerAcceptAddressId", id + "");
         AddressListActivity list = AddressListTest.openList(AddressListActivity.FROM_MINE);
         RecyclerView rows = AddressListTest.list(list);
@@ -267,7 +267,7 @@ public class AddressEditTest extends AddressTestCase {
         waitUntil(() -> "8栋201".equals(text(edit, R.id.det_louhao)));
         assertEquals("王五", text(edit, R.id.det_shouhuoren));
         assertEquals("13512345678", text(edit, R.id.det_phone));
-        assertEquals("深圳湾公园", green(edit, R.id.at_address));
+        assertEquals("深圳湾公园-南门", green(edit, R.id.at_address));   // the place's own "-" stays in its name
         assertEquals("广东省-深圳市-南山区", green(edit, R.id.at_city));
         assertTrue(((RadioButton) edit.findViewById(R.id.rb_home)).isChecked());
 
@@ -277,7 +277,7 @@ public class AddressEditTest extends AddressTestCase {
         save(edit);
         waitUntil(edit::isFinishing);
         JSONObject stored = address(phone, id);
-        assertEquals("深圳湾公园-9栋", stored.getString("address"));
+        assertEquals("深圳湾公园-南门-9栋", stored.getString("address"));
         assertEquals("3", stored.getString("tag"));
         assertEquals("113.9467", stored.getString("locationX"));
         assertEquals(1, stored.getIntValue("isSendAddress"));

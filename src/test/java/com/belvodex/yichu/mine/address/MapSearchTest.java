@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MapSearchTest extends AddressTestCase {
@@ -38,19 +39,24 @@ public class MapSearchTest extends AddressTestCase {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), XMapActivity.class)
                 .putExtra(XMapActivity.ADDRESS_INFO, "广东省-广州市-天河区");
         XMapActivity map = Robolectric.buildActivity(XMapActivity.class, it).setup().get();
+        assertTrue(aMap(map).isMyLocationEnabled());
         RecyclerView places = (RecyclerView) map.findViewById(R.id.rv_address);
         waitUntil(() -> places.getAdapter().getItemCount() == 3);   // the places of 广州市
 
         search(map, "广州塔", EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> places.getAdapter().getItemCount() == 1);
         assertEquals("广州塔", text(row(places, 0).itemView, R.id.tv_address_content));
-        assertEquals("广州塔", aMap(map).getMapScreenMarkers().get(3).getTitle());
+        assertEquals(1, aMap(map).getMapScreenMarkers().size());   // the earlier search's markers are gone
+        assertEquals("广州塔", aMap(map).getMapScreenMarkers().get(0).getTitle());
         assertEquals(113.3245, aMap(map).getCameraPosition().target.longitude, 1e-9);
 
         search(map, "", EditorInfo.IME_ACTION_SEND);
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
         search(map, "天安门广场", EditorInfo.IME_ACTION_SEARCH);   // not in 广州市
         waitUntil(() -> "暂无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> !places.isLayoutRequested());
+        assertEquals(0, places.getChildCount());   // the earlier row went with the list
+        assertEquals(0, aMap(map).getMapScreenMarkers().size());
         PoiSearch.nextResultCode(1804);
         search(map, "天河城", EditorInfo.IME_ACTION_SEND);
         waitUntil(() -> "信息获取错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -18,7 +18,6 @@ import static com.belvodex.yichu.login.LoginTest.type;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,7 @@ public class SafeTest extends AppTestCase {
     }
 
     @Test
-    public void passwordScreenChecksItsFieldsAndOnlyCountsDownLocally() {
+    public void passwordScreenChecksItsFieldsAndSendsTheCode() throws Exception {
         Activity host = host();
         ChangePasswordActivity.start(host);
         ChangePasswordActivity a = next(host, ChangePasswordActivity.class);
@@ -49,7 +48,7 @@ public class SafeTest extends AppTestCase {
         shadowOf(getMainLooper()).idle();
         assertTrue(text(a, R.id.tv_getyanzhengma).matches("\\d+s"));
         assertFalse(a.findViewById(R.id.tv_getyanzhengma).isClickable());
-        assertNull(ShopServer.smsCode(phone));
+        waitUntil(() -> ShopServer.smsCode(phone) != null);
 
         type(a, R.id.et_phone, "");
         tapExpecting(a, R.id.iv_commit, "手机号不能为空");

@@ -1,5 +1,5 @@
-// Stand-in for the AMap 3D map SDK's AMap: keeps the camera and the markers, draws nothing and never
-// locates (no OnMyLocationChangeListener call comes).
+// Stand-in for the AMap 3D map SDK's AMap: keeps the camera, the markers and whether the location layer
+// is on, draws nothing and never locates (no OnMyLocationChangeListener call comes).
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -16,6 +16,7 @@ public class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(null, 10);
+    private boolean myLocationEnabled;
 
     public interface OnMyLocationChangeListener {
         void onMyLocationChange(Location location);
@@ -29,6 +30,11 @@ public class AMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
@@ -50,5 +56,10 @@ public class AMap {
 
     public List<Marker> getMapScreenMarkers() {
         return markers;
+    }
+
+    /** Removes the markers; the location layer, which this stand-in does not draw, stays either way. */
+    public void clear(boolean isKeepMyLocationOverlay) {
+        markers.clear();
     }
 }

@@ -72,8 +72,9 @@ public class PoiItem {
         return latLonPoint;
     }
 
+    /** The places of amap_places.json are ordinary ones: no indoor data, as the SDK answers for such a place. */
     public IndoorData getIndoorData() {
-        return new IndoorData("");
+        return null;
     }
 
     public String getParkingType() {

@@ -1,12 +1,8 @@
-// Stand-in for the AMap search SDK's IndoorData: indoor details of a place (none here: empty floor).
+// Stand-in for the AMap search SDK's IndoorData: indoor details of a place (the places here have none).
 package com.amap.api.services.poisearch;
 
 public class IndoorData {
-    private final String floorName;
-
-    public IndoorData(String floorName) {
-        this.floorName = floorName;
-    }
+    private String floorName;
 
     public String getFloorName() {
         return floorName;
