@@ -111,9 +111,15 @@ public abstract class AppTestCase {
 
     /** Registers a new customer on the stand-in (captcha, SMS code, register: 200 points, 3 coupons, nothing else) and logs in as it; returns the phone. */
     public static String freshCustomer() throws IOException {
+        return freshCustomer("");
+    }
+
+    /** The same, invited by the customer whose invitation code this is (none if empty). */
+    public static String freshCustomer(String invitationCode) throws IOException {
         String phone = String.format("177%08d", new Random().nextInt(100000000));
         post("securityCode/getMessagesSecurityCode", "phone", phone, "securityCodeImage", ShopServer.captchaCode(phone));
-        post("register/saveCustomerRegister", "phone", phone, "verification", ShopServer.smsCode(phone), "registerType", "1");
+        post("register/saveCustomerRegister", "phone", phone, "verification", ShopServer.smsCode(phone), "registerType", "1",
+                "invitationCode", invitationCode);
         loginAs(phone);
         return phone;
     }

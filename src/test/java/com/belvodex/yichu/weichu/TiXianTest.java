@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
-import java.util.Random;
 
 import shopserver.ShopServer;
 
@@ -167,12 +166,10 @@ public class TiXianTest extends WeiChuCase {
     /** A customer whose invitee paid an order (5 % of it is the balance) and who has one card, which the list then deletes. */
     @Test
     public void deletingTheShownCardLeavesNoCardToWithdrawTo() throws Exception {
-        String phone = freshCustomer(), buyer = String.format("176%08d", new Random().nextInt(100000000));
-        post("securityCode/getMessagesSecurityCode", "phone", buyer, "securityCodeImage", ShopServer.captchaCode(buyer));
-        post("register/saveCustomerRegister", "phone", buyer, "verification", ShopServer.smsCode(buyer), "registerType", "1",
-                "invitationCode", customer(phone).getString("invitationCode"));
+        String phone = freshCustomer(), buyer = freshCustomer(customer(phone).getString("invitationCode"));
         addAddress(buyer, "王五", "1");
         ShopServer.markPaid(newOrder(buyer, 103, 2).getString("totalOrdersNo"));
+        loginAs(phone);
         cardOnServer(phone, "6217000011112222", 1);
         ShopServer.setKeyBook("incomeExpensesRestrict", "1");
         try {
