@@ -33,12 +33,12 @@ public class ArrorText extends RelativeLayout {
         super(context,attrs,defStyleAttr);
         LayoutInflater inflater=LayoutInflater.from(context);
         inflater.inflate(R.layout.customview_arrortext,this,true);
-        tv_main = (TextView) findViewById(R.id.custom_arrortextview_tv_mian);
+        tv_main = findViewById(R.id.custom_arrortextview_tv_mian);
         tv_main.setText(""+mainTitle);
-        tv_green = (TextView) findViewById(R.id.custom_arrortextview_tv_green);
+        tv_green = findViewById(R.id.custom_arrortextview_tv_green);
         tv_green.setText(""+greenTitle);
-        tv_pic = (ImageView) findViewById(R.id.iv_pic_arrortext);
-        iv_arror = (ImageView) findViewById(R.id.custom_arrortextview_iv_arror);
+        tv_pic = findViewById(R.id.iv_pic_arrortext);
+        iv_arror = findViewById(R.id.custom_arrortextview_iv_arror);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.arrorTextView,
                 defStyleAttr, 0);
         int n=ta.getIndexCount();

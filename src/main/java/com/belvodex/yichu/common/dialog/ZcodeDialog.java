@@ -25,8 +25,8 @@ public class ZcodeDialog extends DialogFragment{
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View inflate = inflater.inflate(R.layout.dialog_zcode, container);
-        ImageView iv_zcode = (ImageView) inflate.findViewById(R.id.iv_zcode);
-        TextView tv_code = (TextView) inflate.findViewById(R.id.tv_code);
+        ImageView iv_zcode = inflate.findViewById(R.id.iv_zcode);
+        TextView tv_code = inflate.findViewById(R.id.tv_code);
         invitePresenter = new InvitePresenter((BaseActivity )getActivity());
         invitePresenter.getInviteCode(tv_code,iv_zcode);
         return inflate;

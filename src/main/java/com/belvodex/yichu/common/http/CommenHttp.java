@@ -36,9 +36,9 @@ public class CommenHttp {
         AlertDialog.Builder imbuilder = new AlertDialog.Builder(appCompatActivity);
         AlertDialog alertImage = imbuilder.create();
         View imageView = LayoutInflater.from(appCompatActivity).inflate(R.layout.dialog_get_imagecode, null, false);
-        EditText et_image_code = (EditText) imageView.findViewById(R.id.et_image_code);
-        ImageView iv_image_code = (ImageView) imageView.findViewById(R.id.iv_image_code);
-        TextView tv_ok = (TextView) imageView.findViewById(R.id.tv_ok);
+        EditText et_image_code = imageView.findViewById(R.id.et_image_code);
+        ImageView iv_image_code = imageView.findViewById(R.id.iv_image_code);
+        TextView tv_ok = imageView.findViewById(R.id.tv_ok);
 
         loadImageCode(iv_image_code, phone);
 

@@ -33,8 +33,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         setContentView(R.layout.activity_wxentry);
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         api.handleIntent(getIntent(), this);
-        tv_wait_wx = (TextView)findViewById(R.id.tv_wait_wx);
-        iv_back_wx = (ImageView)findViewById(R.id.iv_back_wx);
+        tv_wait_wx = findViewById(R.id.tv_wait_wx);
+        iv_back_wx = findViewById(R.id.iv_back_wx);
         iv_back_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,7 +72,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     public void onResp(BaseResp baseResp) {
         // Looked up again because onResp can run from the handleIntent call in onCreate, before
         // the field is assigned.
-        tv_wait_wx = (TextView) findViewById(R.id.tv_wait_wx);
+        tv_wait_wx = findViewById(R.id.tv_wait_wx);
         DebugLog.i("log", "errCode" + baseResp.errCode);
         if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             tv_wait_wx.setText("分享成功");
