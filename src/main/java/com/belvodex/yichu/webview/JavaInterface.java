@@ -177,9 +177,9 @@ public class JavaInterface {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final AlertDialog alertDialog = builder.create();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_donation, null, false);
-        final EditText et_money = (EditText) view.findViewById(R.id.et_money);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+        final EditText et_money = view.findViewById(R.id.et_money);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_ok = view.findViewById(R.id.tv_ok);
         et_money.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {

@@ -78,10 +78,10 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_right1 = (ImageView) findViewById(R.id.iv_right1);
-        webview = (WebView) findViewById(R.id.webview);
+        tv_title = findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        iv_right1 = findViewById(R.id.iv_right1);
+        webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         //页面内的链接仍在本页打开
         webview.setWebViewClient(new WebViewClient());
@@ -233,9 +233,9 @@ public class WebViewActivity extends BaseActivity {
 
     private void showChooseCarme(View viewz) {
         View view = LayoutInflater.from(this).inflate(R.layout.popupwindow_carme, null);
-        TextView tv_carme_popuwindow = (TextView) view.findViewById(R.id.tv_carme_popuwindow);
-        TextView tv_image_popuwindow = (TextView) view.findViewById(R.id.tv_image_popuwindow);
-        TextView tv_cancel_popuwindow = (TextView) view.findViewById(R.id.tv_cancel_popuwindow);
+        TextView tv_carme_popuwindow = view.findViewById(R.id.tv_carme_popuwindow);
+        TextView tv_image_popuwindow = view.findViewById(R.id.tv_image_popuwindow);
+        TextView tv_cancel_popuwindow = view.findViewById(R.id.tv_cancel_popuwindow);
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
