@@ -127,7 +127,7 @@ public class XWeiChuFragment extends BaseFragment {
     public void iniView(View view) {
         urls = ConstantString.getUrls();
         EventBus.getDefault().register(this);
-        xrecyclerview_weichu = (XRecyclerView) view.findViewById(R.id.xrecyclerview_weichu);
+        xrecyclerview_weichu = view.findViewById(R.id.xrecyclerview_weichu);
         xrecyclerview_weichu.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         View viewz = LayoutInflater.from(getActivity()).inflate(R.layout.layout_weichu_head, null, false);
         xrecyclerview_weichu.addHeaderView(viewz);
@@ -135,16 +135,16 @@ public class XWeiChuFragment extends BaseFragment {
         foodCardAdapter = new FoodCardAdapter(getActivity(), categoryInfoList);
         xrecyclerview_weichu.setAdapter(foodCardAdapter);
 
-        iv_touxiang = (ImageView) viewz.findViewById(R.id.iv_touxiang);
-        tv_name = (TextView) viewz.findViewById(R.id.tv_name);
-        tv_id = (TextView) viewz.findViewById(R.id.tv_id);
-        tv_zcode = (TextView) viewz.findViewById(R.id.tv_zcode);
-        tv_shouyi = (TextView) viewz.findViewById(R.id.tv_shouyi);
-        tv_huiyuan = (TextView) viewz.findViewById(R.id.tv_huiyuan);
-        tv_xiaoshoushuju = (TextView) viewz.findViewById(R.id.tv_xiaoshoushuju);
-        tv_fenxiangyouli = (TextView) viewz.findViewById(R.id.tv_fenxiangyouli);
-        iv_banner = (ImageView) viewz.findViewById(R.id.iv_banner);
-        iv_touxiang_tag = (ImageView) viewz.findViewById(R.id.iv_touxiang_tag);
+        iv_touxiang = viewz.findViewById(R.id.iv_touxiang);
+        tv_name = viewz.findViewById(R.id.tv_name);
+        tv_id = viewz.findViewById(R.id.tv_id);
+        tv_zcode = viewz.findViewById(R.id.tv_zcode);
+        tv_shouyi = viewz.findViewById(R.id.tv_shouyi);
+        tv_huiyuan = viewz.findViewById(R.id.tv_huiyuan);
+        tv_xiaoshoushuju = viewz.findViewById(R.id.tv_xiaoshoushuju);
+        tv_fenxiangyouli = viewz.findViewById(R.id.tv_fenxiangyouli);
+        iv_banner = viewz.findViewById(R.id.iv_banner);
+        iv_touxiang_tag = viewz.findViewById(R.id.iv_touxiang_tag);
     }
 
 

@@ -60,16 +60,16 @@ public class AddCardActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("填写银行卡信息");
-        det_cardholder = (DelEditText2) findViewById(R.id.det_chikaren);
-        det_card_num = (DelEditText2) findViewById(R.id.det_card_num);
-        det_bank_name = (DelEditText2) findViewById(R.id.det_bank_name);
-        det_phone_num = (DelEditText2) findViewById(R.id.det_phone_num);
-        tv_xieyi = (TextView) findViewById(R.id.tv_xieyi);
-        tv_next = (TextView) findViewById(R.id.tv_next);
-        tv_bank_name = (TextView) findViewById(R.id.tv_bank_name);
-        rl_bank_name = (RelativeLayout) findViewById(R.id.rl_bank_name);
+        det_cardholder = findViewById(R.id.det_chikaren);
+        det_card_num = findViewById(R.id.det_card_num);
+        det_bank_name = findViewById(R.id.det_bank_name);
+        det_phone_num = findViewById(R.id.det_phone_num);
+        tv_xieyi = findViewById(R.id.tv_xieyi);
+        tv_next = findViewById(R.id.tv_next);
+        tv_bank_name = findViewById(R.id.tv_bank_name);
+        rl_bank_name = findViewById(R.id.rl_bank_name);
     }
 
     @Override

@@ -54,9 +54,9 @@ public class BankCardActivity extends BaseActivity {
         bankList.add(new BankBean(7, getString(R.string.bank_type_minsheng), R.drawable.minsheng));
         bankList.add(new BankBean(5, getString(R.string.bank_type_zhongguo), R.drawable.zhongguo));
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(R.string.bank_card_list);
-        rv_bank_card = (RecyclerView) findViewById(R.id.rv_bank_card);
+        rv_bank_card = findViewById(R.id.rv_bank_card);
         rv_bank_card.setLayoutManager(new LinearLayoutManager(BankCardActivity.this));
         BankCardAdapter bankCardAdapter = new BankCardAdapter(BankCardActivity.this, bankList);
         rv_bank_card.setAdapter(bankCardAdapter);

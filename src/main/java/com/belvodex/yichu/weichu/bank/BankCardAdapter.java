@@ -44,8 +44,8 @@ public class BankCardAdapter extends BaseAdapter<BankBean> {
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            iv_bank_icon = (ImageView) itemView.findViewById(R.id.iv_bank_icon);
-            tv_bank_name = (TextView) itemView.findViewById(R.id.tv_bank_name);
+            iv_bank_icon = itemView.findViewById(R.id.iv_bank_icon);
+            tv_bank_name = itemView.findViewById(R.id.tv_bank_name);
         }
     }
 }

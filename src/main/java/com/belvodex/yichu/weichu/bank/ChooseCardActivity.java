@@ -86,11 +86,11 @@ public class ChooseCardActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_right = (ImageView) findViewById(R.id.iv_right);
+        tv_title = findViewById(R.id.tv_title);
+        iv_right = findViewById(R.id.iv_right);
         tv_title.setText(R.string.choose_bank_card);
         iv_right.setImageResource(R.drawable.jh_03);
-        rv_card = (RecyclerView) findViewById(R.id.rv_card);
+        rv_card = findViewById(R.id.rv_card);
         rv_card.setLayoutManager(new LinearLayoutManager(this));
         chooseCardAdapter = new ChooseCardAdapter(this, cards);
         rv_card.setAdapter(chooseCardAdapter);
@@ -98,7 +98,7 @@ public class ChooseCardActivity extends BaseActivity {
         mLoadingAndRetryManager = LoadingAndRetryManager.generate(rv_card, new OnLoadingAndRetryListener() {
             @Override
             public void setRetryEvent(View retryView) {
-                LinearLayout ll_retry = (LinearLayout) retryView.findViewById(R.id.ll_retry);
+                LinearLayout ll_retry = retryView.findViewById(R.id.ll_retry);
                 ll_retry.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -100,11 +100,11 @@ public class ChooseCardAdapter extends BaseAdapter<CardBean> {
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            rl_choose_bank = (RelativeLayout) itemView.findViewById(R.id.rl_choose_bank);
-            iv_bank_icon = (ImageView) itemView.findViewById(R.id.iv_bank_icon);
-            tv_bank_name = (TextView) itemView.findViewById(R.id.tv_bank_name);
-            tv_card_num = (TextView) itemView.findViewById(R.id.tv_card_num);
-            iv_choose = (ImageView) itemView.findViewById(R.id.iv_choose);
+            rl_choose_bank = itemView.findViewById(R.id.rl_choose_bank);
+            iv_bank_icon = itemView.findViewById(R.id.iv_bank_icon);
+            tv_bank_name = itemView.findViewById(R.id.tv_bank_name);
+            tv_card_num = itemView.findViewById(R.id.tv_card_num);
+            iv_choose = itemView.findViewById(R.id.iv_choose);
 
         }
     }

@@ -83,24 +83,24 @@ public class ShouYiActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_right = (ImageView) findViewById(R.id.iv_right);
+        tv_title = findViewById(R.id.tv_title);
+        iv_right = findViewById(R.id.iv_right);
         // The title is hard-coded here rather than set in the layout. The right-hand icon is
         // reused as a help link.
         tv_title.setText("收益");
         iv_right.setImageResource(R.drawable.wh_03);
-        tv_all_money = (TextView) findViewById(R.id.tv_all_money);
-        ll_info_x = (LinearLayout) findViewById(R.id.ll_info_x);
-        rl_tuiguangshang = (RelativeLayout) findViewById(R.id.rl_tuiguangshang);
-        tv_money_tuiguangshang = (TextView) findViewById(R.id.tv_money_tuiguangshang);
-        tv_promoter_detial = (TextView) findViewById(R.id.tv_promoter_detial);
-        iv_white_line = (ImageView) findViewById(R.id.iv_white_line);
-        rl_daren = (RelativeLayout) findViewById(R.id.rl_daren);
-        tv_mingxi_daren = (TextView) findViewById(R.id.tv_mingxi_daren);
-        tv_money_daren = (TextView) findViewById(R.id.tv_money_daren);
-        tv_tixian = (TextView) findViewById(R.id.tv_tixian);
-        tv_juanzeng = (TextView) findViewById(R.id.tv_juanzeng);
-        tv_master_detail = (TextView) findViewById(R.id.tv_master_detail);
+        tv_all_money = findViewById(R.id.tv_all_money);
+        ll_info_x = findViewById(R.id.ll_info_x);
+        rl_tuiguangshang = findViewById(R.id.rl_tuiguangshang);
+        tv_money_tuiguangshang = findViewById(R.id.tv_money_tuiguangshang);
+        tv_promoter_detial = findViewById(R.id.tv_promoter_detial);
+        iv_white_line = findViewById(R.id.iv_white_line);
+        rl_daren = findViewById(R.id.rl_daren);
+        tv_mingxi_daren = findViewById(R.id.tv_mingxi_daren);
+        tv_money_daren = findViewById(R.id.tv_money_daren);
+        tv_tixian = findViewById(R.id.tv_tixian);
+        tv_juanzeng = findViewById(R.id.tv_juanzeng);
+        tv_master_detail = findViewById(R.id.tv_master_detail);
     }
 
     @Override

@@ -156,14 +156,14 @@ public class CheckPhoneActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("验证手机号");
-        et_ver_code = (EditText) findViewById(R.id.et_ver_code);
-        tv_send = (TextView) findViewById(R.id.tv_send);
-        tv_next = (TextView) findViewById(R.id.tv_next);
-        tv_shoubudao = (TextView) findViewById(R.id.tv_shoubudao);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        iv_del_vercode = (ImageView) findViewById(R.id.iv_del_vercode);
+        et_ver_code = findViewById(R.id.et_ver_code);
+        tv_send = findViewById(R.id.tv_send);
+        tv_next = findViewById(R.id.tv_next);
+        tv_shoubudao = findViewById(R.id.tv_shoubudao);
+        tv_phone = findViewById(R.id.tv_phone);
+        iv_del_vercode = findViewById(R.id.iv_del_vercode);
     }
 
     @Override
@@ -248,10 +248,10 @@ public class CheckPhoneActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AlertDialog alertDialog = builder.create();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_donation_confirm, null, false);
-        final TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
+        final TextView tv_money = view.findViewById(R.id.tv_money);
         tv_money.setText("您确认要捐赠￥" + money + "元给关爱基金吗？");
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_ok = view.findViewById(R.id.tv_ok);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -90,19 +90,19 @@ public class TiXianActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_right = (ImageView) findViewById(R.id.iv_right);
+        tv_title = findViewById(R.id.tv_title);
+        iv_right = findViewById(R.id.iv_right);
         tv_title.setText("提现");
         iv_right.setImageResource(R.drawable.wh_03);
-        rl_choose_bank = (RelativeLayout) findViewById(R.id.rl_choose_bank);
-        iv_bank_icon = (ImageView) findViewById(R.id.iv_bank_icon);
-        iv_bank_name = (TextView) findViewById(R.id.iv_bank_name);
-        iv_card_num = (TextView) findViewById(R.id.iv_card_num);
-        rl_choose_bank_none = (RelativeLayout) findViewById(R.id.rl_choose_bank_none);
-        et_money = (EditText) findViewById(R.id.et_money);
-        tv_balance = (TextView) findViewById(R.id.tv_yue);
-        tv_all = (TextView) findViewById(R.id.tv_all);
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
+        rl_choose_bank = findViewById(R.id.rl_choose_bank);
+        iv_bank_icon = findViewById(R.id.iv_bank_icon);
+        iv_bank_name = findViewById(R.id.iv_bank_name);
+        iv_card_num = findViewById(R.id.iv_card_num);
+        rl_choose_bank_none = findViewById(R.id.rl_choose_bank_none);
+        et_money = findViewById(R.id.et_money);
+        tv_balance = findViewById(R.id.tv_yue);
+        tv_all = findViewById(R.id.tv_all);
+        tv_sure = findViewById(R.id.tv_sure);
     }
 
     private void showBank() {

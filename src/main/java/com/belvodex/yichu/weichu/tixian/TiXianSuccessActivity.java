@@ -62,9 +62,9 @@ public class TiXianSuccessActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
+        tv_title = findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        tv_tip = findViewById(R.id.tv_tip);
     }
 
     @Override
