@@ -62,9 +62,9 @@ public class XWeiChuFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (mLevel == 0) {
-                    ShouYiActivity.start(getActivity(), 2);
+                    ShouYiActivity.start(getActivity(), ShouYiActivity.TYPE_SINGLE_TUIGUANGSHANG);
                 } else {
-                    ShouYiActivity.start(getActivity(), 1);
+                    ShouYiActivity.start(getActivity(), ShouYiActivity.TYPE_ALL);
                 }
 
 

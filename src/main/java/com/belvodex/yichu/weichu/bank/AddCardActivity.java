@@ -132,7 +132,7 @@ public class AddCardActivity extends BaseActivity {
                 // bankType is only assigned in onActivityResult, so it is null until a bank has
                 // been picked from the list.
                 AddCardBean addCardBean = new AddCardBean(cardHolder, cardNum, bankName, phone, bankType);
-                CheckPhoneActivity.start(AddCardActivity.this, addCardBean, 2);
+                CheckPhoneActivity.start(AddCardActivity.this, addCardBean, CheckPhoneActivity.TYPE_YINHANGKA);
             }
         });
 

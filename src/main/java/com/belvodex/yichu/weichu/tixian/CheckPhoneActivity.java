@@ -344,7 +344,7 @@ public class CheckPhoneActivity extends BaseActivity {
                 dismissProgressdialog();
                 // The withdrawal path passes 1 to the success screen, and the bank-card path
                 // passes 2.
-                TiXianSuccessActivity.start(CheckPhoneActivity.this, 1);
+                TiXianSuccessActivity.start(CheckPhoneActivity.this, TiXianSuccessActivity.TYPE_TIXIAN);
                 // Tells the income page to reload, because the balance has just changed.
                 EventBus.getDefault().post(new EventBusBundle(NOTIFY_PROFIT, ""));
             }
@@ -388,7 +388,7 @@ public class CheckPhoneActivity extends BaseActivity {
             public void onSuccess(String data) {
 
                 dismissProgressdialog();
-                TiXianSuccessActivity.start(CheckPhoneActivity.this, 2);
+                TiXianSuccessActivity.start(CheckPhoneActivity.this, TiXianSuccessActivity.TYPE_YINAHNGKA);
                 // Notifies card-list screens to reload. The balance is not refreshed here because
                 // adding a card does not change it.
                 EventBus.getDefault().post(new EventBusBundle(NOTIFY_CARD_LIST, ""));

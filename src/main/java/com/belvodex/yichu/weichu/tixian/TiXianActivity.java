@@ -181,7 +181,7 @@ public class TiXianActivity extends BaseActivity {
                                 } else if (cardBean == null) {
                                     ToastUtils.showMessage("请添加银行卡");
                                 } else {
-                                    CheckPhoneActivity.start(TiXianActivity.this, cardBean, money, 1);
+                                    CheckPhoneActivity.start(TiXianActivity.this, cardBean, money, CheckPhoneActivity.TYPE_TIXIAN);
                                 }
                             }
                         }

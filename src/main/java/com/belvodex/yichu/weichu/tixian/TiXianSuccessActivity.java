@@ -74,7 +74,7 @@ public class TiXianSuccessActivity extends BaseActivity {
             public void onClick(View v) {
                 // Every type other than 2 is treated as the withdrawal flow. The event is posted
                 // before finish so the earlier screen closes as well.
-                if (successType == 2) {
+                if (successType == TYPE_YINAHNGKA) {
                     EventBus.getDefault().post(new EventBusBundle(FINISH_PAGE_YIHANGKA, ""));
                 } else {
                     EventBus.getDefault().post(new EventBusBundle(FINISH_PAGE_TIXIAN, ""));
@@ -88,7 +88,7 @@ public class TiXianSuccessActivity extends BaseActivity {
     public void iniIntent(Intent it) {
         if (it.getIntExtra(TYPE_SUCCESS, 0) != 0) {
             successType = it.getIntExtra(TYPE_SUCCESS, 0);
-            if (successType == 2) {
+            if (successType == TYPE_YINAHNGKA) {
                 tv_title.setText("添加银行卡成功");
                 tv_tip.setText("添加银行卡成功");
             } else {
@@ -109,7 +109,7 @@ public class TiXianSuccessActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (successType == 2) {
+            if (successType == TYPE_YINAHNGKA) {
                 EventBus.getDefault().post(new EventBusBundle(FINISH_PAGE_YIHANGKA, ""));
             } else {
                 EventBus.getDefault().post(new EventBusBundle(FINISH_PAGE_TIXIAN, ""));
