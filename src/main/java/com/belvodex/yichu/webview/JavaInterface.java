@@ -105,7 +105,7 @@ public class JavaInterface {
     @JavascriptInterface
     public void gotoPay(String orderInfo) {
         if (AppSetting.getBoolean("USER_IS_LOGIN")) {
-            PayActivity.start(mContext, orderInfo, 3);
+            PayActivity.start(mContext, orderInfo, PayActivity.ORDER_COMMIT_ORDER);
 
         } else {
             LoginActivity.start(mContext, 1);
@@ -243,7 +243,7 @@ public class JavaInterface {
                 float banlanceF = Float.parseFloat(data);
                 float moneyF = Float.parseFloat(money);
                 if (moneyF <= banlanceF) {
-                    CheckPhoneActivity.start(mContext, money, 3);
+                    CheckPhoneActivity.start(mContext, money, CheckPhoneActivity.TYPE_DONATION);
                     alertDialog.dismiss();
                 } else {
                     ToastUtils.showMessage("您的余额不足");
