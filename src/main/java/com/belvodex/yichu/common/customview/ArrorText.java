@@ -16,7 +16,7 @@ public class ArrorText extends RelativeLayout {
 
     private TextView tv_main;
     private TextView tv_green;
-    private ImageView tv_pic;
+    private ImageView iv_pic;
     private ImageView iv_arror;
     private String mainTitle = "";
     private String greenTitle = "";
@@ -37,7 +37,7 @@ public class ArrorText extends RelativeLayout {
         tv_main.setText(""+mainTitle);
         tv_green = findViewById(R.id.custom_arrortextview_tv_green);
         tv_green.setText(""+greenTitle);
-        tv_pic = findViewById(R.id.iv_pic_arrortext);
+        iv_pic = findViewById(R.id.iv_pic_arrortext);
         iv_arror = findViewById(R.id.custom_arrortextview_iv_arror);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.arrorTextView,
                 defStyleAttr, 0);
@@ -46,15 +46,15 @@ public class ArrorText extends RelativeLayout {
             int index=ta.getIndex(i);
             switch (index){
                 case R.styleable.arrorTextView_custom_mainValue:
-                    String s=ta.getString(index);
-                    if (!s.isEmpty()){
-                        tv_main.setText(s);
+                    String mainValue=ta.getString(index);
+                    if (!mainValue.isEmpty()){
+                        tv_main.setText(mainValue);
                     }
                     break;
                 case R.styleable.arrorTextView_custom_greenValue:
-                    String s2 = ta.getString(index);
-                    if (!s2.isEmpty()) {
-                        tv_green.setText(s2);
+                    String greenValue = ta.getString(index);
+                    if (!greenValue.isEmpty()) {
+                        tv_green.setText(greenValue);
                     }else {
                         tv_green.setText("");
                     }
@@ -63,10 +63,10 @@ public class ArrorText extends RelativeLayout {
                     int res = ta.getResourceId(index,0);
                     DebugLog.i("zzz","--不填写--"+res);
                     if (res!=0){
-                        tv_pic.setVisibility(VISIBLE);
-                        tv_pic.setBackgroundResource(res);
+                        iv_pic.setVisibility(VISIBLE);
+                        iv_pic.setBackgroundResource(res);
                     }else {
-                        tv_pic.setVisibility(GONE);
+                        iv_pic.setVisibility(GONE);
                     }
                     break;
                 case R.styleable.arrorTextView_custom_greenColor:
@@ -90,8 +90,8 @@ public class ArrorText extends RelativeLayout {
                     }
                     break;
                 case R.styleable.arrorTextView_custom_arror:
-                    int res2 = ta.getResourceId(index, 0);
-                    iv_arror.setImageResource(res2);
+                    int arrorRes = ta.getResourceId(index, 0);
+                    iv_arror.setImageResource(arrorRes);
                     break;
             }
         }
