@@ -84,7 +84,7 @@ public class CommenHttp {
     }
 
     //从网络获取验证码
-    private void getVerCode(String phone, String imageCode, AlertDialog alex, TextView tv_getyanzhengma) {
+    private void getVerCode(String phone, String imageCode, AlertDialog alertImage, TextView tv_getyanzhengma) {
         XRetrofitUtils xRetrofitUtils = new XRetrofitUtils.Builder()
                 .setUrl("securityCode/")
                 .setUrlPath("getMessagesSecurityCode")
@@ -95,19 +95,19 @@ public class CommenHttp {
         xRetrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onFailure(String msg) {
-                alex.dismiss();
+                alertImage.dismiss();
                 tv_getyanzhengma.setText("获取验证码");
             }
 
             @Override
             public void onSuccess(String s) {
-                alex.dismiss();
+                alertImage.dismiss();
                 CommonUtils.showCountDownTimer(tv_getyanzhengma, appCompatActivity.getString(R.string.str_s));
             }
 
             @Override
             public void onNoData() {
-                alex.dismiss();
+                alertImage.dismiss();
                 tv_getyanzhengma.setText("获取验证码");
             }
         });
