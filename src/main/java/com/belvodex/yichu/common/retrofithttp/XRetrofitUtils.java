@@ -229,12 +229,12 @@ public class XRetrofitUtils {
             Logger.i("json："+jsonStr);
             // jsonStr is sent verbatim with a JSON UTF-8 content type. Nothing here checks that it
             // is valid JSON.
-            RequestBody requestBodyz = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
 
             Retrofit retrofit = new Retrofit.Builder().client(addLogSetting()).baseUrl("https://api.shop.example/app//" + builder.url).build();
             Logger.i("传递json传提交的数据："+jsonStr);
             Params params = retrofit.create(Params.class);
-            Call<ResponseBody> call = params.commitCart(builder.urlPath, requestBodyz);
+            Call<ResponseBody> call = params.commitCart(builder.urlPath, requestBody);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
