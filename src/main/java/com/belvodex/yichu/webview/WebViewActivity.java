@@ -231,7 +231,7 @@ public class WebViewActivity extends BaseActivity {
         premissionUtils.askPermission(premission, ASK_IMAGE_PERMISSION);
     }
 
-    private void showChooseCarme(View viewz) {
+    private void showChooseCarme(View parent) {
         View view = LayoutInflater.from(this).inflate(R.layout.popupwindow_carme, null);
         TextView tv_carme_popuwindow = view.findViewById(R.id.tv_carme_popuwindow);
         TextView tv_image_popuwindow = view.findViewById(R.id.tv_image_popuwindow);
@@ -261,7 +261,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         popupWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
-        popupWindow.showAtLocation(viewz, Gravity.BOTTOM, 0, 50);
+        popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 50);
     }
 
     @Override
