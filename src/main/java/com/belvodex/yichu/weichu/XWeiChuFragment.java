@@ -129,22 +129,22 @@ public class XWeiChuFragment extends BaseFragment {
         EventBus.getDefault().register(this);
         xrecyclerview_weichu = view.findViewById(R.id.xrecyclerview_weichu);
         xrecyclerview_weichu.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        View viewz = LayoutInflater.from(getActivity()).inflate(R.layout.layout_weichu_head, null, false);
-        xrecyclerview_weichu.addHeaderView(viewz);
+        View headView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_weichu_head, null, false);
+        xrecyclerview_weichu.addHeaderView(headView);
         xrecyclerview_weichu.setPullRefreshEnabled(false);
         foodCardAdapter = new FoodCardAdapter(getActivity(), categoryInfoList);
         xrecyclerview_weichu.setAdapter(foodCardAdapter);
 
-        iv_touxiang = viewz.findViewById(R.id.iv_touxiang);
-        tv_name = viewz.findViewById(R.id.tv_name);
-        tv_id = viewz.findViewById(R.id.tv_id);
-        tv_zcode = viewz.findViewById(R.id.tv_zcode);
-        tv_shouyi = viewz.findViewById(R.id.tv_shouyi);
-        tv_huiyuan = viewz.findViewById(R.id.tv_huiyuan);
-        tv_xiaoshoushuju = viewz.findViewById(R.id.tv_xiaoshoushuju);
-        tv_fenxiangyouli = viewz.findViewById(R.id.tv_fenxiangyouli);
-        iv_banner = viewz.findViewById(R.id.iv_banner);
-        iv_touxiang_tag = viewz.findViewById(R.id.iv_touxiang_tag);
+        iv_touxiang = headView.findViewById(R.id.iv_touxiang);
+        tv_name = headView.findViewById(R.id.tv_name);
+        tv_id = headView.findViewById(R.id.tv_id);
+        tv_zcode = headView.findViewById(R.id.tv_zcode);
+        tv_shouyi = headView.findViewById(R.id.tv_shouyi);
+        tv_huiyuan = headView.findViewById(R.id.tv_huiyuan);
+        tv_xiaoshoushuju = headView.findViewById(R.id.tv_xiaoshoushuju);
+        tv_fenxiangyouli = headView.findViewById(R.id.tv_fenxiangyouli);
+        iv_banner = headView.findViewById(R.id.iv_banner);
+        iv_touxiang_tag = headView.findViewById(R.id.iv_touxiang_tag);
     }
 
 
@@ -288,9 +288,9 @@ public class XWeiChuFragment extends BaseFragment {
             for (int i = 0; i < urls.size(); i++) {
                 UrlBean urlBean = urls.get(i);
                 String urlType = urlBean.getUrlType();
-                String urlz = urlBean.getUrl();
+                String pageUrl = urlBean.getUrl();
                 if (urlType.equals(locationClickType)) {
-                    url = urlz + "?pid=" + categoryInfo.getClickDetailID();
+                    url = pageUrl + "?pid=" + categoryInfo.getClickDetailID();
                 }
             }
         }
