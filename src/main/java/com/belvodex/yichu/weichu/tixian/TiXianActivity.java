@@ -166,8 +166,8 @@ public class TiXianActivity extends BaseActivity {
                     if (XStringUtils.isEmpty(balance)) {
                         ToastUtils.showMessage("您的可提现金额为0");
                     } else {
-                        float is = Float.parseFloat(balance);
-                        if (is <= 0) {
+                        float balanceFloat = Float.parseFloat(balance);
+                        if (balanceFloat <= 0) {
                             ToastUtils.showMessage("您的可提现金额为0");
                         } else {
                             float moneyf = Float.parseFloat(money);
@@ -341,11 +341,11 @@ public class TiXianActivity extends BaseActivity {
                     // Shows the last four digits, so "6222001234" gives "1234". Numbers of three
                     // digits or fewer show "0000".
                     if (cardNum.length() > 3) {
-                        String cardNumz = getString(R.string.str_card_num, cardNum.substring(cardNum.length() - 4, cardNum.length()));
-                        iv_card_num.setText(cardNumz);
+                        String cardNumText = getString(R.string.str_card_num, cardNum.substring(cardNum.length() - 4, cardNum.length()));
+                        iv_card_num.setText(cardNumText);
                     } else {
-                        String cardNumz = getString(R.string.str_card_num, "0000");
-                        iv_card_num.setText(cardNumz);
+                        String cardNumText = getString(R.string.str_card_num, "0000");
+                        iv_card_num.setText(cardNumText);
                     }
                 } else {
                     showBankNone();
@@ -379,11 +379,11 @@ public class TiXianActivity extends BaseActivity {
                 showBankIcon(type, iv_bank_icon);
                 iv_bank_name.setText(bankName);
                 if (cardNum.length() > 3) {
-                    String cardNumz = getString(R.string.str_card_num, cardNum.substring(cardNum.length() - 4, cardNum.length()));
-                    iv_card_num.setText(cardNumz);
+                    String cardNumText = getString(R.string.str_card_num, cardNum.substring(cardNum.length() - 4, cardNum.length()));
+                    iv_card_num.setText(cardNumText);
                 } else {
-                    String cardNumz = getString(R.string.str_card_num, "0000");
-                    iv_card_num.setText(cardNumz);
+                    String cardNumText = getString(R.string.str_card_num, "0000");
+                    iv_card_num.setText(cardNumText);
                 }
             }
         }
