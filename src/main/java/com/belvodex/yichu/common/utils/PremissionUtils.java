@@ -13,7 +13,7 @@ public class PremissionUtils extends XPremissionUtils {
     public static String writeexternal = WRITE_EXTERNAL_STORAGE;
     public static String location = ACCESS_COARSE_LOCATION;
     public static String location2 = "android.permission.ACCESS_FINE_LOCATION";
-    public static String location3 = READ_PHONE_STATE;
+    public static String readphonestate = READ_PHONE_STATE;
 
     public interface IPermissionFinish extends OnPermissionFinish {
     }

@@ -201,7 +201,7 @@ public class AddressEditActivity extends BaseActivity {
                         }
                     }
                 });
-                String[] premission = new String[]{PremissionUtils.location, PremissionUtils.location2, PremissionUtils.location3};
+                String[] premission = new String[]{PremissionUtils.location, PremissionUtils.location2, PremissionUtils.readphonestate};
                 // Request code 100. Results come back through onRequestPermissionsResult, which
                 // forwards them to premissionUtils.
                 premissionUtils.askPermission(premission, 100);

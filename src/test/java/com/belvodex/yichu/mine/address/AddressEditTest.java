@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AddressEditTest extends AddressTestCase {
-    static final String[] LOCATION = {PremissionUtils.location, PremissionUtils.location2, PremissionUtils.location3};
+    static final String[] LOCATION = {PremissionUtils.location, PremissionUtils.location2, PremissionUtils.readphonestate};
 
     static AddressEditActivity openEdit(int type, String id) {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), AddressEditActivity.class)
