@@ -43,14 +43,14 @@ public class BottomBar extends LinearLayout {
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setFirstButton(index);
+                    setSelectedButton(index);
                     clickButton(index);
                 }
             });
             buttons[i] = button;
             addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
-        setFirstButton(0);
+        setSelectedButton(0);
     }
 
     public void setOnBottomButtonClickListener(OnBottomButtonClickListener onBottomButtonClickListener) {
@@ -80,7 +80,7 @@ public class BottomBar extends LinearLayout {
     /**
      * 只改变选中的样式，不回调监听（index从0开始）
      */
-    public void setFirstButton(int index) {
+    public void setSelectedButton(int index) {
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].setTextColor(i == index ? Color.parseColor("#ff9600") : Color.parseColor("#666666"));
         }
@@ -88,7 +88,7 @@ public class BottomBar extends LinearLayout {
 
     //选中首页
     public void showFirst() {
-        setFirstButton(0);
+        setSelectedButton(0);
     }
 
     //底部栏遮住内容的高度（measure之后调用）

@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
 
 		}else {
 			if (it.getIntExtra(INIT_PAGE_TYPE, 0)==INIT_CART_PAGE) {
-				main_bottombar.setFirstButton(3);
+				main_bottombar.setSelectedButton(3);
 				fiveMainPresenter.iniFourFragment();
 			}
 		}
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
 		// All fragments are created before the first one is shown. Bar button index 0 is the first
 		// tab.
 		fiveMainPresenter.iniAllFragment();
-		main_bottombar.setFirstButton(0);
+		main_bottombar.setSelectedButton(0);
 		fiveMainPresenter.iniFirstFragment();
 	}
 	/**
