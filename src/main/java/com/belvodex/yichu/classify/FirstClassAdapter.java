@@ -77,8 +77,8 @@ public class FirstClassAdapter extends BaseAdapter<ClassBean> {
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            tv_first_class = (TextView) itemView.findViewById(R.id.tv_first_class);
-            iv_gray_line = (ImageView) itemView.findViewById(R.id.iv_gray_line);
+            tv_first_class = itemView.findViewById(R.id.tv_first_class);
+            iv_gray_line = itemView.findViewById(R.id.iv_gray_line);
 
         }
     }

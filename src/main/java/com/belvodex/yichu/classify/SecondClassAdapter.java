@@ -59,8 +59,8 @@ public class SecondClassAdapter extends BaseAdapter<SeondProductTypeMapBean> {
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            iv_class_second_item = (ImageView) itemView.findViewById(R.id.iv_class_second_item);
-            tv_class_second_item = (TextView) itemView.findViewById(R.id.tv_class_second_item);
+            iv_class_second_item = itemView.findViewById(R.id.iv_class_second_item);
+            tv_class_second_item = itemView.findViewById(R.id.tv_class_second_item);
         }
     }
 }

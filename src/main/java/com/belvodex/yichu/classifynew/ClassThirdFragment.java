@@ -51,22 +51,22 @@ public class ClassThirdFragment extends BaseFragment {
 
     @Override
     public void iniView(View view) {
-        recyclerview_class_first = (RecyclerView) view.findViewById(R.id.recyclerview_class_first);
+        recyclerview_class_first = view.findViewById(R.id.recyclerview_class_first);
         recyclerview_class_first.setLayoutManager(new LinearLayoutManager(getActivity()));
         firstClassAdapter = new FirstClassAdapter(getActivity(), firstClassify);
         recyclerview_class_first.setAdapter(firstClassAdapter);
-        recyclerview_calss_second = (RecyclerView) view.findViewById(R.id.recyclerview_calss_second);
+        recyclerview_calss_second = view.findViewById(R.id.recyclerview_calss_second);
         recyclerview_calss_second.setLayoutManager(new LinearLayoutManager(getActivity()));
         secondClassAdapter = new SecondClassAdapter(getActivity(), secondClassify);
         recyclerview_calss_second.setAdapter(secondClassAdapter);
-        iv_search = (ImageView) view.findViewById(R.id.iv_search);
-        ll_classify_main=(LinearLayout)view.findViewById(R.id.ll_classify_main);
+        iv_search = view.findViewById(R.id.iv_search);
+        ll_classify_main=view.findViewById(R.id.ll_classify_main);
         // The retry view shows the loading state again and repeats the same request, so a failed
         // load can recover without leaving the page.
         mLoadingAndRetryManager = LoadingAndRetryManager.generate(ll_classify_main, new OnLoadingAndRetryListener() {
             @Override
             public void setRetryEvent(View retryView) {
-                LinearLayout ll_retry = (LinearLayout) retryView.findViewById(R.id.ll_retry);
+                LinearLayout ll_retry = retryView.findViewById(R.id.ll_retry);
                 ll_retry.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -78,10 +78,10 @@ public class SecondClassAdapter extends BaseAdapter<SeondProductTypeMapBean> {
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            tv_second_title = (TextView) itemView.findViewById(R.id.tv_second_title);
-            tv_second_more = (TextView) itemView.findViewById(R.id.tv_second_more);
-            rv_calss_second = (RecyclerView) itemView.findViewById(R.id.rv_calss_second);
-            rl_root = (RelativeLayout) itemView.findViewById(R.id.rl_root);
+            tv_second_title = itemView.findViewById(R.id.tv_second_title);
+            tv_second_more = itemView.findViewById(R.id.tv_second_more);
+            rv_calss_second = itemView.findViewById(R.id.rv_calss_second);
+            rl_root = itemView.findViewById(R.id.rl_root);
         }
     }
 }

@@ -67,9 +67,9 @@ public class ThirdClassAdapter extends BaseAdapter<ThirdProductTypeMapBean> {
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            iv_class_image = (ImageView) itemView.findViewById(R.id.iv_class_image);
-            tv_class_name = (TextView) itemView.findViewById(R.id.tv_class_name);
-            ll_root = (LinearLayout) itemView.findViewById(R.id.ll_root);
+            iv_class_image = itemView.findViewById(R.id.iv_class_image);
+            tv_class_name = itemView.findViewById(R.id.tv_class_name);
+            ll_root = itemView.findViewById(R.id.ll_root);
         }
     }
 }

@@ -49,8 +49,8 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        bgabanner_guide = (BGABanner) findViewById(R.id.bgabanner_guide);
-        btn_enter_guide = (Button) findViewById(R.id.btn_enter_guide);
+        bgabanner_guide = findViewById(R.id.bgabanner_guide);
+        btn_enter_guide = findViewById(R.id.btn_enter_guide);
 
     }
 

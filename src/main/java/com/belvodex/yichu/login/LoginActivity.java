@@ -150,39 +150,39 @@ public class LoginActivity extends BaseActivity {
 
         umShareAPI = UMShareAPI.get(this);
         umShareAPI.setShareConfig(config);
-        iv_move = (ImageView) findViewById(R.id.iv_move);
-        iv_logo = (ImageView) findViewById(R.id.iv_logo);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_tongyi = (TextView) findViewById(R.id.tv_tongyi);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        iv_move = findViewById(R.id.iv_move);
+        iv_logo = findViewById(R.id.iv_logo);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        tv_title = findViewById(R.id.tv_title);
+        tv_tongyi = findViewById(R.id.tv_tongyi);
+        tv_right = findViewById(R.id.tv_right);
 
-        ll_edit = (LinearLayout) findViewById(R.id.ll_edit);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        tv_01 = (TextView) findViewById(R.id.tv_01);
-        et_piccode = (EditText) findViewById(R.id.et_piccode);
-        iv_numcode = (ImageView) findViewById(R.id.iv_numcode);
-        iv_02 = (ImageView) findViewById(R.id.iv_02);
-        et_yanzhengma = (EditText) findViewById(R.id.et_yanzhengma);
-        tv_getyanzhengma = (TextView) findViewById(R.id.tv_getyanzhengma);
-        ll_yaoqingma = (LinearLayout) findViewById(R.id.ll_yaoqingma);//0或者8
-        ll_agreement = (LinearLayout) findViewById(R.id.ll_agreement);
-        iv_01 = (ImageView) findViewById(R.id.iv_01);
-        et_yaoqingma = (EditText) findViewById(R.id.et_yaoqingma);
-        iv_bottom_line = (ImageView) findViewById(R.id.iv_bottom_line);//0或者8
+        ll_edit = findViewById(R.id.ll_edit);
+        et_phone = findViewById(R.id.et_phone);
+        tv_01 = findViewById(R.id.tv_01);
+        et_piccode = findViewById(R.id.et_piccode);
+        iv_numcode = findViewById(R.id.iv_numcode);
+        iv_02 = findViewById(R.id.iv_02);
+        et_yanzhengma = findViewById(R.id.et_yanzhengma);
+        tv_getyanzhengma = findViewById(R.id.tv_getyanzhengma);
+        ll_yaoqingma = findViewById(R.id.ll_yaoqingma);//0或者8
+        ll_agreement = findViewById(R.id.ll_agreement);
+        iv_01 = findViewById(R.id.iv_01);
+        et_yaoqingma = findViewById(R.id.et_yaoqingma);
+        iv_bottom_line = findViewById(R.id.iv_bottom_line);//0或者8
 
-        tv_zhidian = (TextView) findViewById(R.id.tv_zhidian);
-        tv_xieyi = (TextView) findViewById(R.id.tv_xieyi);
-        tv_sanfeng_login_text = (TextView) findViewById(R.id.tv_sanfeng_login_text);
+        tv_zhidian = findViewById(R.id.tv_zhidian);
+        tv_xieyi = findViewById(R.id.tv_xieyi);
+        tv_sanfeng_login_text = findViewById(R.id.tv_sanfeng_login_text);
 
 
-        ll_sanfeng_login = (LinearLayout) findViewById(R.id.ll_sanfeng_login);
-        tv_login_register = (TextView) findViewById(R.id.tv_login_register);
-        iv_qq = (ImageView) findViewById(R.id.iv_qq);
-        iv_wx = (ImageView) findViewById(R.id.iv_wx);
-        iv_wb = (ImageView) findViewById(R.id.iv_wb);
+        ll_sanfeng_login = findViewById(R.id.ll_sanfeng_login);
+        tv_login_register = findViewById(R.id.tv_login_register);
+        iv_qq = findViewById(R.id.iv_qq);
+        iv_wx = findViewById(R.id.iv_wx);
+        iv_wb = findViewById(R.id.iv_wb);
         //同意的头上面的大的阴影
-        iv_hold = (ImageView) findViewById(R.id.iv_hold);
+        iv_hold = findViewById(R.id.iv_hold);
 
         tv_zhidian.setText(ConstantData.getCustomerServicePhone());
     }

@@ -39,7 +39,7 @@ public class HHCFActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title= (TextView) findViewById(R.id.tv_title);
+        tv_title= findViewById(R.id.tv_title);
         // Set after the view lookup, so this text replaces whatever the layout gives the title.
         tv_title.setText("儿童专区");
     }

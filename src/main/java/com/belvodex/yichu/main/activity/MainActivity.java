@@ -73,11 +73,11 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void iniView() {
-		main_bottombar = (BottomBar) findViewById(R.id.main_bottombar);
-		iv_ad= (ImageView) findViewById(R.id.iv_ad);
-		iv_close= (ImageView) findViewById(R.id.iv_close);
-		framlayout_main= (FrameLayout) findViewById(R.id.framlayout_main);
-		rl_ad= (RelativeLayout) findViewById(R.id.rl_ad);
+		main_bottombar = findViewById(R.id.main_bottombar);
+		iv_ad= findViewById(R.id.iv_ad);
+		iv_close= findViewById(R.id.iv_close);
+		framlayout_main= findViewById(R.id.framlayout_main);
+		rl_ad= findViewById(R.id.rl_ad);
 		// A spec with size 0 and mode 0 is UNSPECIFIED, so the bar is measured at its natural size
 		// before any layout. Its icon height can then pad the content frame.
 		int w=View.MeasureSpec.makeMeasureSpec(0,  0);

@@ -51,9 +51,9 @@ public class PermissionTestActivity extends BaseActivity {
         @Override
         public void iniView() {
             xPremissionUtils = new XPremissionUtils(this);
-            btn_carmera = (Button) findViewById(R.id.btn_carmera);
-            btn_carmera_write = (Button) findViewById(R.id.btn_carmera_write);
-            btn_address = (Button) findViewById(R.id.btn_address);
+            btn_carmera = findViewById(R.id.btn_carmera);
+            btn_carmera_write = findViewById(R.id.btn_carmera_write);
+            btn_address = findViewById(R.id.btn_address);
         }
 
         @Override

@@ -156,7 +156,7 @@ public class XMainFragment extends BaseFragment {
     @Override
     public void iniView(View view) {
         premissionUtils = new PremissionUtils(this, (AppCompatActivity) getActivity());
-        xrecyclerview_main = (XRecyclerView) view.findViewById(R.id.xrecyclerview_main);
+        xrecyclerview_main = view.findViewById(R.id.xrecyclerview_main);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         xrecyclerview_main.setLayoutManager(linearLayoutManager);
         // The header is inflated without a parent and added to the list, so all banners, tiles and
@@ -186,42 +186,42 @@ public class XMainFragment extends BaseFragment {
      * 初始化滚动的文本
      */
     private void initVerText(View viewHeader) {
-        vertext = (VerticalTextview) viewHeader.findViewById(R.id.vertext);
+        vertext = viewHeader.findViewById(R.id.vertext);
         vertext.setText(14, 5, Color.BLACK);
         vertext.setTextStillTime(3000);
         vertext.setAnimTime(1000);
     }
 
     private void initFourView(View viewHeader) {
-        iv_01 = (ImageView) viewHeader.findViewById(R.id.iv_01);
-        iv_02 = (ImageView) viewHeader.findViewById(R.id.iv_02);
-        iv_03 = (ImageView) viewHeader.findViewById(R.id.iv_03);
-        iv_04 = (ImageView) viewHeader.findViewById(R.id.iv_04);
+        iv_01 = viewHeader.findViewById(R.id.iv_01);
+        iv_02 = viewHeader.findViewById(R.id.iv_02);
+        iv_03 = viewHeader.findViewById(R.id.iv_03);
+        iv_04 = viewHeader.findViewById(R.id.iv_04);
     }
 
     private void initTitleView(View view) {
-        iv_up = (ImageView) view.findViewById(R.id.iv_up);
-        tv_search = (TextView) view.findViewById(R.id.tv_search);
-        iv_zcode = (ImageView) view.findViewById(R.id.iv_zcode);
-        rl_main_titlebar = (RelativeLayout) view.findViewById(R.id.rl_main_titlebar);
-        rl_main_titlebar_backgound = (RelativeLayout) view.findViewById(R.id.rl_main_titlebar_backgound);
+        iv_up = view.findViewById(R.id.iv_up);
+        tv_search = view.findViewById(R.id.tv_search);
+        iv_zcode = view.findViewById(R.id.iv_zcode);
+        rl_main_titlebar = view.findViewById(R.id.rl_main_titlebar);
+        rl_main_titlebar_backgound = view.findViewById(R.id.rl_main_titlebar_backgound);
     }
 
     private void initLunPicView(View viewHeader) {
-        BGABanner_main = (BGABanner) viewHeader.findViewById(R.id.BGABanner_main);
-        BGABanner_middle = (BGABanner) viewHeader.findViewById(R.id.BGABanner_middle);
+        BGABanner_main = viewHeader.findViewById(R.id.BGABanner_main);
+        BGABanner_middle = viewHeader.findViewById(R.id.BGABanner_middle);
     }
 
     private void initEightView(View viewHeader) {
 
-        tv_taozhuangcai = (TextView) viewHeader.findViewById(R.id.tv_taozhuangcai);
-        tv_shengxianshicai = (TextView) viewHeader.findViewById(R.id.tv_shengxianshicai);
-        tv_bencaishitang = (TextView) viewHeader.findViewById(R.id.tv_bencaishitang);
-        tv_meishidaren = (TextView) viewHeader.findViewById(R.id.tv_meishidaren);
-        tv_jingxuanshuiguo = (TextView) viewHeader.findViewById(R.id.tv_jingxuanshuiguo);
-        tv_xiaozishiguang = (TextView) viewHeader.findViewById(R.id.tv_xiaozishiguang);
-        tv_nongyoutechan = (TextView) viewHeader.findViewById(R.id.tv_nongyoutechan);
-        tv_haohaochifan = (TextView) viewHeader.findViewById(R.id.tv_haohaochifan);
+        tv_taozhuangcai = viewHeader.findViewById(R.id.tv_taozhuangcai);
+        tv_shengxianshicai = viewHeader.findViewById(R.id.tv_shengxianshicai);
+        tv_bencaishitang = viewHeader.findViewById(R.id.tv_bencaishitang);
+        tv_meishidaren = viewHeader.findViewById(R.id.tv_meishidaren);
+        tv_jingxuanshuiguo = viewHeader.findViewById(R.id.tv_jingxuanshuiguo);
+        tv_xiaozishiguang = viewHeader.findViewById(R.id.tv_xiaozishiguang);
+        tv_nongyoutechan = viewHeader.findViewById(R.id.tv_nongyoutechan);
+        tv_haohaochifan = viewHeader.findViewById(R.id.tv_haohaochifan);
     }
 
     @Override
@@ -717,7 +717,7 @@ public class XMainFragment extends BaseFragment {
     }
 
     private void initMainList(View viewHeader) {
-        recyclerview_main_module = (RecyclerView) viewHeader.findViewById(R.id.recyclerview_main_module);
+        recyclerview_main_module = viewHeader.findViewById(R.id.recyclerview_main_module);
         list = new ArrayList<>();
         list.add(new MainBean("套装菜", R.drawable.rang));
         list.add(new MainBean("生鲜源材", R.drawable.you));

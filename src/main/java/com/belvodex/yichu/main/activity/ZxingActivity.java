@@ -58,9 +58,9 @@ public class ZxingActivity extends BaseActivity implements Camera.PreviewCallbac
 
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("扫一扫");
-        sv_zxing = (SurfaceView) findViewById(R.id.sv_zxing);
+        sv_zxing = findViewById(R.id.sv_zxing);
         sv_zxing.getHolder().addCallback(this);
     }
 

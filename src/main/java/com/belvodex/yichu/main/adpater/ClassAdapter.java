@@ -186,9 +186,9 @@ public class ClassAdapter extends BaseAdapter<CategoryListBean> {
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            tv_class = (TextView) itemView.findViewById(R.id.tv_class);
-            tv_more = (TextView) itemView.findViewById(R.id.tv_more);
-            recyclerview_class = (RecyclerView) itemView.findViewById(R.id.recyclerview_class);
+            tv_class = itemView.findViewById(R.id.tv_class);
+            tv_more = itemView.findViewById(R.id.tv_more);
+            recyclerview_class = itemView.findViewById(R.id.recyclerview_class);
         }
     }
 }

@@ -86,8 +86,8 @@ public class EightMainAdapter extends BaseAdapter<MainBean> {
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            iv_main_item = (ImageView) itemView.findViewById(R.id.iv_main_item);
-            tv_main_item = (TextView) itemView.findViewById(R.id.tv_main_item);
+            iv_main_item = itemView.findViewById(R.id.iv_main_item);
+            tv_main_item = itemView.findViewById(R.id.tv_main_item);
 
         }
     }

@@ -126,14 +126,14 @@ public class FoodAdapter extends BaseAdapter<CategoryInfoListBean> {
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            iv_pro_pic = (ImageView) itemView.findViewById(R.id.iv_pro_pic);
+            iv_pro_pic = itemView.findViewById(R.id.iv_pro_pic);
 
-            tv_pro_name = (TextView) itemView.findViewById(R.id.tv_pro_name);
-            tv_zhangchu = (TextView) itemView.findViewById(R.id.tv_zhangchu);
-            tv_dengji = (TextView) itemView.findViewById(R.id.tv_dengji);
+            tv_pro_name = itemView.findViewById(R.id.tv_pro_name);
+            tv_zhangchu = itemView.findViewById(R.id.tv_zhangchu);
+            tv_dengji = itemView.findViewById(R.id.tv_dengji);
 
-            tv_pro_price = (TextView) itemView.findViewById(R.id.tv_pro_price);
-            ll_root = (LinearLayout) itemView.findViewById(R.id.ll_root);
+            tv_pro_price = itemView.findViewById(R.id.tv_pro_price);
+            ll_root = itemView.findViewById(R.id.ll_root);
 
 
         }

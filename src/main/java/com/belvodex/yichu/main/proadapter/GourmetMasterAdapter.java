@@ -81,9 +81,9 @@ public class GourmetMasterAdapter extends BaseAdapter<CategoryInfoListBean> {
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            iv_master_item = (ImageView) itemView.findViewById(R.id.iv_master_item);
-            tv_master_item = (TextView) itemView.findViewById(R.id.tv_master_item);
-            ll_root = (LinearLayout) itemView.findViewById(R.id.ll_root);
+            iv_master_item = itemView.findViewById(R.id.iv_master_item);
+            tv_master_item = itemView.findViewById(R.id.tv_master_item);
+            ll_root = itemView.findViewById(R.id.ll_root);
         }
     }
 }
