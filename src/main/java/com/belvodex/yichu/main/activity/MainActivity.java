@@ -80,8 +80,8 @@ public class MainActivity extends BaseActivity {
 		rl_ad= findViewById(R.id.rl_ad);
 		// A spec with size 0 and mode 0 is UNSPECIFIED, so the bar is measured at its natural size
 		// before any layout. Its icon height can then pad the content frame.
-		int w=View.MeasureSpec.makeMeasureSpec(0,  0);
-		int h=View.MeasureSpec.makeMeasureSpec(0,  0);
+		int w=View.MeasureSpec.makeMeasureSpec(0,  View.MeasureSpec.UNSPECIFIED);
+		int h=View.MeasureSpec.makeMeasureSpec(0,  View.MeasureSpec.UNSPECIFIED);
 		main_bottombar.measure(w, h);
 		int iconBottomHeight=main_bottombar.getIconBottomHeight();;
 		framlayout_main.setPadding(0,0,0,iconBottomHeight);
