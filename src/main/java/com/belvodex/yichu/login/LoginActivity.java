@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             ToastUtils.showMessage(getResources().getString(R.string.authorize_cancel));
         }
     };
@@ -418,13 +418,13 @@ public class LoginActivity extends BaseActivity {
                 .build();
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
-            public void onFailure(String m) {
+            public void onFailure(String error) {
                 ToastUtils.showMessage("您的手机号还未注册");
                 tv_getyanzhengma.setClickable(true);
             }
 
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String data) {
                 tv_getyanzhengma.setClickable(true);
                 CommenHttp commenHttp = new CommenHttp(LoginActivity.this);
                 commenHttp.showImageDialog(phone, tv_getyanzhengma);
@@ -453,13 +453,13 @@ public class LoginActivity extends BaseActivity {
                 .build();
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
-            public void onFailure(String m) {
+            public void onFailure(String error) {
                 dismissProgressdialog();
             }
 
             @Override
-            public void onSuccess(String t) {
-                handleLogin(t);
+            public void onSuccess(String data) {
+                handleLogin(data);
                 dismissProgressdialog();
             }
 
@@ -486,7 +486,7 @@ public class LoginActivity extends BaseActivity {
                 .build();
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
-            public void onFailure(String m) {
+            public void onFailure(String error) {
                 dismissProgressdialog();
                 showBandView();
                 et_yanzhengma.setText("");
@@ -494,8 +494,8 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String t) {
-                handleLogin(t);
+            public void onSuccess(String data) {
+                handleLogin(data);
                 dismissProgressdialog();
             }
 
@@ -526,14 +526,14 @@ public class LoginActivity extends BaseActivity {
                 .build();
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
-            public void onFailure(String m) {
+            public void onFailure(String error) {
                 dismissProgressdialog();
             }
 
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String data) {
                 dismissProgressdialog();
-                handleLogin(t);
+                handleLogin(data);
             }
 
             @Override
@@ -560,13 +560,13 @@ public class LoginActivity extends BaseActivity {
                 .build();
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
-            public void onFailure(String m) {
+            public void onFailure(String error) {
                 dismissProgressdialog();
             }
 
             @Override
-            public void onSuccess(String t) {
-                handleLogin(t);
+            public void onSuccess(String data) {
+                handleLogin(data);
                 dismissProgressdialog();
             }
 

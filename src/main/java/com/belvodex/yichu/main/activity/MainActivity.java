@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity {
 		});
 		dialog.setPositiveButton("现在更新", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://openbox.mobilem.360.cn/index/d/sid/3890522")));
 			}
 		});
