@@ -664,9 +664,9 @@ public class XMainFragment extends BaseFragment {
         bgaBanner.setAdapter(new BGABanner.Adapter() {
             @Override
             public void fillBannerItem(BGABanner banner, View view, Object model, final int position) {
-                ImageView iv_01 = (ImageView) view;
-                iv_01.setScaleType(ImageView.ScaleType.FIT_XY);
-                Glide.with(getActivity()).load(model).placeholder(R.drawable.holdplace).error(R.drawable.holdplace).into(iv_01);
+                ImageView imageView = (ImageView) view;
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                Glide.with(getActivity()).load(model).placeholder(R.drawable.holdplace).error(R.drawable.holdplace).into(imageView);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -696,9 +696,9 @@ public class XMainFragment extends BaseFragment {
         bgaBanner.setAdapter(new BGABanner.Adapter() {
             @Override
             public void fillBannerItem(BGABanner banner, View view, Object model, final int position) {
-                ImageView iv_01 = (ImageView) view;
-                iv_01.setScaleType(ImageView.ScaleType.FIT_XY);
-                Glide.with(getActivity()).load(model).placeholder(R.drawable.holdplace).error(R.drawable.holdplace).into(iv_01);
+                ImageView imageView = (ImageView) view;
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                Glide.with(getActivity()).load(model).placeholder(R.drawable.holdplace).error(R.drawable.holdplace).into(imageView);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
