@@ -50,8 +50,8 @@ public class PayFailActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title = (TextView)findViewById(R.id.tv_title);
-        iv_back = (ImageView)findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
         tv_title.setText("支付失败");
     }
 

@@ -51,7 +51,7 @@ public class PayFailFinishActivity extends BaseActivity  {
 
     @Override
     public void iniView() {
-        tv_title = (TextView)findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("支付失败");
     }
 

@@ -103,28 +103,28 @@ public class CartFragment extends BaseFragment {
         // Paired with the unregister in onDestroy(). Without it, updateCart and intentToFirstPage
         // never receive events.
         EventBus.getDefault().register(this);
-        tv_title = (TextView) (view.findViewById(R.id.tv_title));
+        tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText(getResources().getString(R.string.my_cart));
-        tv_right = (TextView) (view.findViewById(R.id.tv_right));
+        tv_right = view.findViewById(R.id.tv_right);
         tv_right.setText(getResources().getString(R.string.edit));
-        swiperefresh_cart = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh_cart);
+        swiperefresh_cart = view.findViewById(R.id.swiperefresh_cart);
         swiperefresh_cart.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
-        cart_show = (RelativeLayout) view.findViewById(R.id.cart_show);
-        cart_nonetwork = (LinearLayout) view.findViewById(R.id.cart_nonetwork);
-        tv_string = (TextView) view.findViewById(R.id.tv_string);
-        tv_price_str = (TextView) view.findViewById(R.id.tv_price_str);
-        recyclerview_cart = (RecyclerView) view.findViewById(R.id.recyclerview_cart);
+        cart_show = view.findViewById(R.id.cart_show);
+        cart_nonetwork = view.findViewById(R.id.cart_nonetwork);
+        tv_string = view.findViewById(R.id.tv_string);
+        tv_price_str = view.findViewById(R.id.tv_price_str);
+        recyclerview_cart = view.findViewById(R.id.recyclerview_cart);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerview_cart.setLayoutManager(linearLayoutManager);
         cartProductAdapter = new CartProductAdapter(getActivity(), cartProList);
         recyclerview_cart.setAdapter(cartProductAdapter);
-        rl_bottombar = (RelativeLayout) view.findViewById(R.id.rl_bottombar);
-        tv_price = (TextView) view.findViewById(R.id.tv_price);
-        tv_jiesuan = (TextView) view.findViewById(R.id.tv_jiesuan);
-        tv_all_choose = (TextView) view.findViewById(R.id.tv_all_choose);
-        tv_reload = (TextView) view.findViewById(R.id.tv_reload);
-        cart_none = (LinearLayout) view.findViewById(R.id.cart_none);
-        xrecyclerview_none = (XRecyclerView) view.findViewById(R.id.xrecyclerview_none);
+        rl_bottombar = view.findViewById(R.id.rl_bottombar);
+        tv_price = view.findViewById(R.id.tv_price);
+        tv_jiesuan = view.findViewById(R.id.tv_jiesuan);
+        tv_all_choose = view.findViewById(R.id.tv_all_choose);
+        tv_reload = view.findViewById(R.id.tv_reload);
+        cart_none = view.findViewById(R.id.cart_none);
+        xrecyclerview_none = view.findViewById(R.id.xrecyclerview_none);
         xrecyclerview_none.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // The empty-cart layout becomes the header of the recommendation grid. tv_shouye lives in
         // this header, so it must be looked up from "views", not from the fragment view.
@@ -134,8 +134,8 @@ public class CartFragment extends BaseFragment {
         xrecyclerview_none.setAdapter(foodCardAdapter);
         xrecyclerview_none.setPullRefreshEnabled(false);
         xrecyclerview_none.setLoadingMoreEnabled(false);
-        tv_shouye = (TextView) views.findViewById(R.id.tv_shouye);
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
+        tv_shouye = views.findViewById(R.id.tv_shouye);
+        iv_back = view.findViewById(R.id.iv_back);
 
         // The back arrow is only shown when the cart runs as its own activity.
         if (getActivity() instanceof CartActivity) {
@@ -147,7 +147,7 @@ public class CartFragment extends BaseFragment {
 
             @Override
             public void setRetryEvent(View retryView) {
-                TextView tv_retry = (TextView) retryView.findViewById(R.id.tv_retry);
+                TextView tv_retry = retryView.findViewById(R.id.tv_retry);
                 tv_retry.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -289,31 +289,31 @@ public class CartProductAdapter extends BaseAdapter<ProductListBean> {
             super(itemView);
 
             //背景点击
-            ll_root = (LinearLayout) itemView.findViewById(R.id.ll_root);
+            ll_root = itemView.findViewById(R.id.ll_root);
             //数量更改
-            ll_num_change = (LinearLayout) itemView.findViewById(R.id.ll_num_change);
+            ll_num_change = itemView.findViewById(R.id.ll_num_change);
             //选择按钮
-            iv_check = (ImageView) itemView.findViewById(R.id.iv_check);
+            iv_check = itemView.findViewById(R.id.iv_check);
             //商品图片
-            iv_pro_pic = (ImageView) itemView.findViewById(R.id.iv_pro_pic);
+            iv_pro_pic = itemView.findViewById(R.id.iv_pro_pic);
             //商品名称
-            tv_pro_title = (TextView) itemView.findViewById(R.id.tv_pro_title);
+            tv_pro_title = itemView.findViewById(R.id.tv_pro_title);
             //商品标签
-            tv_tag_zhigong = (TextView) itemView.findViewById(R.id.tv_tag_zhigong);
+            tv_tag_zhigong = itemView.findViewById(R.id.tv_tag_zhigong);
             //规格重量
-            tv_yuezhong = (TextView) itemView.findViewById(R.id.tv_yuezhong);
+            tv_yuezhong = itemView.findViewById(R.id.tv_yuezhong);
             //原价
-            tv_yuanjia = (TextView) itemView.findViewById(R.id.tv_yuanjia);
+            tv_yuanjia = itemView.findViewById(R.id.tv_yuanjia);
             // 商品价格
-            tv_pro_price = (TextView) itemView.findViewById(R.id.tv_pro_price);
+            tv_pro_price = itemView.findViewById(R.id.tv_pro_price);
             //已抢光
-            tv_yiqiangguang = (TextView) itemView.findViewById(R.id.tv_yiqiangguang);
+            tv_yiqiangguang = itemView.findViewById(R.id.tv_yiqiangguang);
             //减号
-            ib_minus_cargoods = (ImageButton) itemView.findViewById(R.id.ib_minus_cargoods);
+            ib_minus_cargoods = itemView.findViewById(R.id.ib_minus_cargoods);
             //商品数量
-            tv_num_cargoods = (TextView) itemView.findViewById(R.id.tv_num_cargoods);
+            tv_num_cargoods = itemView.findViewById(R.id.tv_num_cargoods);
             //加号
-            ib_plus_cargoods = (ImageButton) itemView.findViewById(R.id.ib_plus_cargoods);
+            ib_plus_cargoods = itemView.findViewById(R.id.ib_plus_cargoods);
 
 
         }

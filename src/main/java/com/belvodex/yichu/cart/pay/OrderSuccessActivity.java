@@ -79,18 +79,18 @@ public class OrderSuccessActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        ll_jifen = (LinearLayout) findViewById(R.id.ll_jifen);
-        tv_jifen = (TextView) findViewById(R.id.tv_jifen);
-        tv_back_mian = (TextView) findViewById(R.id.tv_back_mian);
-        tv_to_order = (TextView) findViewById(R.id.tv_to_order);
-        iv_banner = (ImageView) findViewById(R.id.iv_banner);
+        ll_jifen = findViewById(R.id.ll_jifen);
+        tv_jifen = findViewById(R.id.tv_jifen);
+        tv_back_mian = findViewById(R.id.tv_back_mian);
+        tv_to_order = findViewById(R.id.tv_to_order);
+        iv_banner = findViewById(R.id.iv_banner);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.GONE);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
 
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setText("完成");
     }
 
@@ -141,8 +141,8 @@ public class OrderSuccessActivity extends BaseActivity {
         if(it.getIntExtra(SUCCESS_TYPE,0)!=0){
 
             successType = it.getIntExtra(SUCCESS_TYPE,0);
-            tv_title = (TextView) findViewById(R.id.tv_title);
-            tv_tishi = (TextView) findViewById(R.id.tv_tishi);
+            tv_title = findViewById(R.id.tv_title);
+            tv_tishi = findViewById(R.id.tv_tishi);
             // Any nonzero value other than SUCCESS_PAY shows the order-placed texts.
             if(successType==SUCCESS_PAY){
                 tv_title.setText("支付成功");

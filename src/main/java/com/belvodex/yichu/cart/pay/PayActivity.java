@@ -125,13 +125,13 @@ public class PayActivity extends BaseActivity {
         // currentPosition is static and outlives earlier screens, so it is reset here to keep the
         // check mark in line with payType's default.
         PayAdapter.currentPosition = 0;
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("支付方式");
 
-        tv_pay = (TextView) findViewById(R.id.tv_pay);
+        tv_pay = findViewById(R.id.tv_pay);
 
-        rv_pay = (RecyclerView) findViewById(R.id.rv_pay);
+        rv_pay = findViewById(R.id.rv_pay);
         rv_pay.setLayoutManager(new LinearLayoutManager(this));
     }
 

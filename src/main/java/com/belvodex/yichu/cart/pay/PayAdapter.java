@@ -78,8 +78,8 @@ public class PayAdapter extends BaseAdapter<PayMethodBean> {
         public BaseViewHolder(View itemView) {
             super(itemView);
 
-            iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
-            tv_pay = (TextView) itemView.findViewById(R.id.tv_pay);
+            iv_pic = itemView.findViewById(R.id.iv_pic);
+            tv_pay = itemView.findViewById(R.id.tv_pay);
         }
     }
 }

@@ -68,13 +68,13 @@ public class CouponActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        ll_empty = (LinearLayout) findViewById(R.id.ll_empty);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        ll_empty = findViewById(R.id.ll_empty);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.str_choose_coupon));
         // The adapter starts with the empty couponId. iniIntent later overwrites currentQuanId and
         // fills coupons in place with addAll, so this list field must never be reassigned.
         couponAdapter = new CouponAdapter(this, coupons, couponId);
-        xrv_coupon = (XRecyclerView) findViewById(R.id.xrecyclerview_youhuiquan);
+        xrv_coupon = findViewById(R.id.xrecyclerview_youhuiquan);
         xrv_coupon.setLayoutManager(new LinearLayoutManager(this));
 
         xrv_coupon.setAdapter(couponAdapter);

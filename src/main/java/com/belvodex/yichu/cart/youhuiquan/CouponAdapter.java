@@ -87,10 +87,10 @@ public class CouponAdapter extends BaseAdapter<OrderCommitBean.CustomerEnableCou
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            tv_fanwei = (TextView) itemView.findViewById(R.id.tv_fanwei);
-            tv_money = (TextView) itemView.findViewById(R.id.tv_money);
-            tv_guize = (TextView) itemView.findViewById(R.id.tv_guize);
-            iv_select = (ImageView) itemView.findViewById(R.id.iv_select);
+            tv_fanwei = itemView.findViewById(R.id.tv_fanwei);
+            tv_money = itemView.findViewById(R.id.tv_money);
+            tv_guize = itemView.findViewById(R.id.tv_guize);
+            iv_select = itemView.findViewById(R.id.iv_select);
         }
     }
 

@@ -151,42 +151,42 @@ public class ConfirmOrderByNowActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("填写订单");
-        rl_address = (RelativeLayout) findViewById(R.id.rl_address);
-        tv_address_tag = (TextView) findViewById(R.id.tv_address_tag);
-        tv_address_lianxiren = (TextView) findViewById(R.id.tv_address_lianxiren);
-        tv_address_phone = (TextView) findViewById(R.id.tv_address_phone);
-        tv_delivery_limit = (TextView) findViewById(R.id.tv_delivery_limit);
-        tv_address_content = (TextView) findViewById(R.id.tv_address_content);
-        tv_postage_mine = (TextView) findViewById(R.id.tv_postage_mine);
-        rl_address_none = (RelativeLayout) findViewById(R.id.rl_address_none);
-        rl_postage_mine = (RelativeLayout) findViewById(R.id.rl_postage_mine);
-        rv_pro_pic = (RecyclerView) findViewById(R.id.rv_pro_pic);
+        rl_address = findViewById(R.id.rl_address);
+        tv_address_tag = findViewById(R.id.tv_address_tag);
+        tv_address_lianxiren = findViewById(R.id.tv_address_lianxiren);
+        tv_address_phone = findViewById(R.id.tv_address_phone);
+        tv_delivery_limit = findViewById(R.id.tv_delivery_limit);
+        tv_address_content = findViewById(R.id.tv_address_content);
+        tv_postage_mine = findViewById(R.id.tv_postage_mine);
+        rl_address_none = findViewById(R.id.rl_address_none);
+        rl_postage_mine = findViewById(R.id.rl_postage_mine);
+        rv_pro_pic = findViewById(R.id.rv_pro_pic);
         // Four columns match the four-thumbnail limit in handleOrdeRInfo.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         rv_pro_pic.setLayoutManager(gridLayoutManager);
         rv_pro_pic.setClickable(false);
 
-        tv_goods_num = (TextView) findViewById(R.id.tv_goods_num);
-        tv_goods_money = (TextView) findViewById(R.id.tv_goods_money);
-        tv_youhuiquan_name = (TextView) findViewById(R.id.tv_youhuiquan_name);
-        tv_youhuiquan_money = (TextView) findViewById(R.id.tv_youhuiquan_money);
-        tv_shifu = (TextView) findViewById(R.id.tv_shifu);
-        tv_yunfei = (TextView) findViewById(R.id.tv_yunfei);
-        tv_join = (TextView) findViewById(R.id.tv_join);
-        tv_heji = (TextView) findViewById(R.id.tv_heji);
-        rl_bottombar = (RelativeLayout) findViewById(R.id.rl_bottombar);
-        rl_pro_list = (RelativeLayout) findViewById(R.id.rl_pro_list);
-        rl_youhuiquan = (RelativeLayout) findViewById(R.id.rl_youhuiquan);
-        tv_all_money = (TextView) findViewById(R.id.tv_all_money);
-        tv_jiesheng = (TextView) findViewById(R.id.tv_jiesheng);
-        tv_pay = (TextView) findViewById(R.id.tv_pay);
-        tv_integer = (TextView) findViewById(R.id.tv_integer);
-        iv_product_click =  (ImageView) findViewById(R.id.iv_product_click);
-        iv_tiwen =  (ImageView) findViewById(R.id.iv_tiwen);
-        switch_button =  (Switch) findViewById(R.id.switch_button);
+        tv_goods_num = findViewById(R.id.tv_goods_num);
+        tv_goods_money = findViewById(R.id.tv_goods_money);
+        tv_youhuiquan_name = findViewById(R.id.tv_youhuiquan_name);
+        tv_youhuiquan_money = findViewById(R.id.tv_youhuiquan_money);
+        tv_shifu = findViewById(R.id.tv_shifu);
+        tv_yunfei = findViewById(R.id.tv_yunfei);
+        tv_join = findViewById(R.id.tv_join);
+        tv_heji = findViewById(R.id.tv_heji);
+        rl_bottombar = findViewById(R.id.rl_bottombar);
+        rl_pro_list = findViewById(R.id.rl_pro_list);
+        rl_youhuiquan = findViewById(R.id.rl_youhuiquan);
+        tv_all_money = findViewById(R.id.tv_all_money);
+        tv_jiesheng = findViewById(R.id.tv_jiesheng);
+        tv_pay = findViewById(R.id.tv_pay);
+        tv_integer = findViewById(R.id.tv_integer);
+        iv_product_click =  findViewById(R.id.iv_product_click);
+        iv_tiwen =  findViewById(R.id.iv_tiwen);
+        switch_button =  findViewById(R.id.switch_button);
     }
 
     /**

@@ -57,7 +57,7 @@ public class ProImageAdapter extends BaseAdapter<OrderCommitBean.ShopProductList
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            iv_pro_pic = (ImageView) itemView.findViewById(R.id.iv_pro_pic);
+            iv_pro_pic = itemView.findViewById(R.id.iv_pro_pic);
 
 
         }

@@ -63,10 +63,10 @@ public class ProductListActivity extends BaseActivity {
     @Override
     public void iniView() {
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.str_product_list));
 
-        rv_product = (RecyclerView) findViewById(R.id.rv_product);
+        rv_product = findViewById(R.id.rv_product);
         rv_product.setLayoutManager(new LinearLayoutManager(this));
 
         productListAdapter = new ProductListAdapter(this, products);

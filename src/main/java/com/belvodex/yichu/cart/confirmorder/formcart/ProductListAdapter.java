@@ -114,13 +114,13 @@ public class ProductListAdapter extends BaseAdapter<OrderCommitBean.ShopProductL
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            ll_root = (LinearLayout) itemView.findViewById(R.id.ll_root);
-            iv_pro_pic = (ImageView) itemView.findViewById(R.id.iv_pro_pic);
-            tv_pro_title = (TextView) itemView.findViewById(R.id.tv_pro_title);
-            tv_tag_zhigong = (TextView) itemView.findViewById(R.id.tv_tag_zhigong);
-            tv_yuezhong = (TextView) itemView.findViewById(R.id.tv_yuezhong);
-            tv_yuanjia = (TextView) itemView.findViewById(R.id.tv_yuanjia);
-            tv_all_price = (TextView) itemView.findViewById(R.id.tv_all_price);
+            ll_root = itemView.findViewById(R.id.ll_root);
+            iv_pro_pic = itemView.findViewById(R.id.iv_pro_pic);
+            tv_pro_title = itemView.findViewById(R.id.tv_pro_title);
+            tv_tag_zhigong = itemView.findViewById(R.id.tv_tag_zhigong);
+            tv_yuezhong = itemView.findViewById(R.id.tv_yuezhong);
+            tv_yuanjia = itemView.findViewById(R.id.tv_yuanjia);
+            tv_all_price = itemView.findViewById(R.id.tv_all_price);
 
 
         }
