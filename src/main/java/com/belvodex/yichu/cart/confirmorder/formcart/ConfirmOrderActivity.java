@@ -320,7 +320,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         if (eventBusBundle.getKey().equals(GET_ADDRESS)) {
             Bundle bundle = eventBusBundle.getBundle();
             if (bundle.getParcelable(GET_ADDRESS) != null && bundle.getParcelable(GET_ADDRESS) instanceof AddressBean) {
-                AddressBean address = (AddressBean) bundle.getParcelable(GET_ADDRESS);
+                AddressBean address = bundle.getParcelable(GET_ADDRESS);
                 customerAcceptAddressId = address.getCustomerAcceptAddressId();
                 isShowAddress(true);
                 String consignee = address.getConsignee();
@@ -356,7 +356,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         if (eventBusBundle.getKey().equals(GET_COUPON)) {
             Bundle bundle = eventBusBundle.getBundle();
             if (bundle.getParcelable(GET_COUPON) != null && bundle.getParcelable(GET_COUPON) instanceof OrderCommitBean.CustomerEnableCouponListBean) {
-                coupon = (OrderCommitBean.CustomerEnableCouponListBean) bundle.getParcelable(GET_COUPON);
+                coupon = bundle.getParcelable(GET_COUPON);
                 customerDiscountCouponID = coupon.getCustomerDiscountCouponID();
                 // The amount goes through its string form so that any numeric type returned by the
                 // getter becomes a float for the minus-price format.
