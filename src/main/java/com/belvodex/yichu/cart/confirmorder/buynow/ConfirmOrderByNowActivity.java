@@ -223,13 +223,13 @@ public class ConfirmOrderByNowActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                AddressListActivity.start(ConfirmOrderByNowActivity.this, 1);
+                AddressListActivity.start(ConfirmOrderByNowActivity.this, AddressListActivity.FROM_CART);
             }
         });
         rl_address_none.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddressListActivity.start(ConfirmOrderByNowActivity.this, 1);
+                AddressListActivity.start(ConfirmOrderByNowActivity.this, AddressListActivity.FROM_CART);
             }
         });
         iv_product_click.setOnClickListener(new View.OnClickListener() {
@@ -698,7 +698,7 @@ public class ConfirmOrderByNowActivity extends BaseActivity {
                 if (data!=null){
                     //保存订单成功 -》立即付款页面
                     PayResultBean payResultBean = JSON.parseObject(data, PayResultBean.class);
-                    PayActivity.start(ConfirmOrderByNowActivity.this,payResultBean.getTotalOrdersNo(),2);
+                    PayActivity.start(ConfirmOrderByNowActivity.this,payResultBean.getTotalOrdersNo(),PayActivity.ORDER_COMMIT_PRODUCT);
                 }
             }
 

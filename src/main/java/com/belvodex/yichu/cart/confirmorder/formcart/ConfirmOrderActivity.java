@@ -224,14 +224,14 @@ public class ConfirmOrderActivity extends BaseActivity {
         rl_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddressListActivity.start(ConfirmOrderActivity.this, 1);
+                AddressListActivity.start(ConfirmOrderActivity.this, AddressListActivity.FROM_CART);
             }
         });
         //点击去选收货地址
         rl_address_none.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddressListActivity.start(ConfirmOrderActivity.this, 1);
+                AddressListActivity.start(ConfirmOrderActivity.this, AddressListActivity.FROM_CART);
             }
         });
         //查看商品清单
@@ -555,7 +555,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                 // here with a message; an empty response leaves the user here with none.
                 if (data != null) {
                     PayResultBean payResultBean = JSON.parseObject(data, PayResultBean.class);
-                    PayActivity.start(ConfirmOrderActivity.this, payResultBean.getTotalOrdersNo(), 1);
+                    PayActivity.start(ConfirmOrderActivity.this, payResultBean.getTotalOrdersNo(), PayActivity.ORDER_COMMIT_CART);
                     finish();
                 }
             }
