@@ -124,7 +124,7 @@ public class PayActivity extends BaseActivity {
     public void iniView() {
         // currentPosition is static and outlives earlier screens, so it is reset here to keep the
         // check mark in line with payType's default.
-        PayAdapter.currentPosition = 0;
+        PayAdapter.currentPosition = PayAdapter.PAY_WX;
         iv_back = findViewById(R.id.iv_back);
         tv_title = findViewById(R.id.tv_title);
         tv_title.setText("支付方式");
@@ -219,9 +219,9 @@ public class PayActivity extends BaseActivity {
                 // moves the check mark.
                 PayAdapter.currentPosition = position;
                 payAdapter.notifyDataSetChanged();
-                if (position == 0) {
+                if (position == PayAdapter.PAY_WX) {
                     payType = PAY_WX;
-                }else if (position == 1){
+                }else if (position == PayAdapter.PAY_ZFB){
                     payType = PAY_ZFB;
                 }else {
                     payType = PAY_OTHER;
@@ -361,6 +361,6 @@ public class PayActivity extends BaseActivity {
      * Both back routes come here after the user confirms the dialog.
      */
     private void toOrderSuccess() {
-        OrderSuccessActivity.start(PayActivity.this, 2);
+        OrderSuccessActivity.start(PayActivity.this, OrderSuccessActivity.SUCCESS_ORDER);
     }
 }
