@@ -63,15 +63,15 @@ public class CartProductAdapter extends BaseAdapter<ProductListBean> {
 
         initDate(mHolder);
 
-        ProductListBean cartProductBean = mList.get(position);
-        final float yuanprice = cartProductBean.getMarketPrice();
-        double salesPrice = cartProductBean.getSalesPrice();
-        String proname = cartProductBean.getProductFullName();
-        String tag = cartProductBean.getProductNoteTag();
-        float weight = cartProductBean.getWeight();
-        String logoImg = cartProductBean.getLogoImg();
-        String measuringUnitName = cartProductBean.getMeasuringUnitName();
-        String weightUnit = cartProductBean.getWeightUnit();
+        ProductListBean productListBean = mList.get(position);
+        final float yuanprice = productListBean.getMarketPrice();
+        double salesPrice = productListBean.getSalesPrice();
+        String proname = productListBean.getProductFullName();
+        String tag = productListBean.getProductNoteTag();
+        float weight = productListBean.getWeight();
+        String logoImg = productListBean.getLogoImg();
+        String measuringUnitName = productListBean.getMeasuringUnitName();
+        String weightUnit = productListBean.getWeightUnit();
         if (isEdit) {
             if (isClick(mList.get(position)) == IS_CLICK_OK) {
                 mHolder.ll_root.setBackgroundColor(Color.WHITE);

@@ -713,14 +713,14 @@ public class ConfirmOrderByNowActivity extends BaseActivity {
 
     private void getExpressLimit(){
 
-        XRetrofitUtils build = new XRetrofitUtils.Builder()
+        XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
                 .setUrl("keyBook/")
                 .setUrlPath("getKeyBookByType")
                 .setParams("type", "distributionInstructions")
                 .setParams("value", "")
                 .setParams("customerToken", ConstantData.getToken()).build();
 
-        build.AsynPost(new XRetrofitUtils.OnResultListener() {
+        retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onFailure(String error) {
 

@@ -153,9 +153,9 @@ public class ConfirmOrderActivity extends BaseActivity {
         rl_postage_mine = findViewById(R.id.rl_postage_mine);
         rv_pro_pic = findViewById(R.id.rv_pro_pic);
         // Four columns, matching the four-item cap on the product preview.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 4);
-        linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        rv_pro_pic.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        rv_pro_pic.setLayoutManager(gridLayoutManager);
         rv_pro_pic.setClickable(false);
         tv_goods_num = findViewById(R.id.tv_goods_num);
         tv_integer = findViewById(R.id.tv_integer);

@@ -27,8 +27,8 @@ public class ProImageAdapter extends BaseAdapter<OrderCommitBean.ShopProductList
     protected void showViewHolder(BaseRecyclerViewHolder holder, int position) throws ParseException {
 
         ProImageAdapter.BaseViewHolder mHolder = (ProImageAdapter.BaseViewHolder) holder;
-        OrderCommitBean.ShopProductListBean.ProductListBean shopProductListBean = mList.get(position);
-        String logoImg = shopProductListBean.getLogoImg();
+        OrderCommitBean.ShopProductListBean.ProductListBean productBean = mList.get(position);
+        String logoImg = productBean.getLogoImg();
 
 
         // The logo path is appended to a fixed host prefix. A null logoImg turns into the literal
