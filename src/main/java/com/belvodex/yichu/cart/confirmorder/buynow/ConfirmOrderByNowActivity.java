@@ -192,10 +192,10 @@ public class ConfirmOrderByNowActivity extends BaseActivity {
     /**
      * 是否显示地址
      *
-     * @param b
+     * @param isShowAddress
      */
-    private void isShowAddress(boolean b) {
-        if (b) {
+    private void isShowAddress(boolean isShowAddress) {
+        if (isShowAddress) {
             rl_address.setVisibility(View.VISIBLE);
             rl_address_none.setVisibility(View.GONE);
         } else {
