@@ -61,14 +61,14 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("关于我们");
-        iv_icon = (ImageView) findViewById(R.id.iv_icon);
-        iv_guanggaoyu = (TextView) findViewById(R.id.iv_guanggaoyu);
-        at_gongzhonghao = (ArrorText) findViewById(R.id.at_gongzhonghao);
-        at_weibo = (ArrorText) findViewById(R.id.at_weibo);
-        at_youxiandzhi = (ArrorText) findViewById(R.id.at_youxiandzhi);
-        at_kefudianhua = (ArrorText) findViewById(R.id.at_kefudianhua);
+        iv_icon = findViewById(R.id.iv_icon);
+        iv_guanggaoyu = findViewById(R.id.iv_guanggaoyu);
+        at_gongzhonghao = findViewById(R.id.at_gongzhonghao);
+        at_weibo = findViewById(R.id.at_weibo);
+        at_youxiandzhi = findViewById(R.id.at_youxiandzhi);
+        at_kefudianhua = findViewById(R.id.at_kefudianhua);
     }
 
     @Override

@@ -101,48 +101,48 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // The cast requires the host activity to be an AppCompatActivity; any other host throws
         // ClassCastException here.
         premissionUtils = new PremissionUtils(this, (AppCompatActivity) getActivity());
-        mIvTitle = (ImageView) view.findViewById(R.id.iv_title);
-        mTvYouhuiquan = (TextView) view.findViewById(R.id.tv_youhuiquan);
+        mIvTitle = view.findViewById(R.id.iv_title);
+        mTvYouhuiquan = view.findViewById(R.id.tv_youhuiquan);
         mTvYouhuiquan.setOnClickListener(this);
-        mTvWodejifen = (TextView) view.findViewById(R.id.tv_wodejifen);
+        mTvWodejifen = view.findViewById(R.id.tv_wodejifen);
         mTvWodejifen.setOnClickListener(this);
-        mTvFenxiangyouli = (TextView) view.findViewById(R.id.tv_fenxiangyouli);
+        mTvFenxiangyouli = view.findViewById(R.id.tv_fenxiangyouli);
         mTvFenxiangyouli.setOnClickListener(this);
-        mTvQiandao = (TextView) view.findViewById(R.id.tv_qiandao);
+        mTvQiandao = view.findViewById(R.id.tv_qiandao);
         mTvQiandao.setOnClickListener(this);
-        mIvPic = (ImageView) view.findViewById(R.id.iv_pic);
-        mTvName = (TextView) view.findViewById(R.id.tv_name);
-        mTvPhone = (TextView) view.findViewById(R.id.tv_phone);
-        mTvAllOrder = (TextView) view.findViewById(R.id.tv_all_order);
+        mIvPic = view.findViewById(R.id.iv_pic);
+        mTvName = view.findViewById(R.id.tv_name);
+        mTvPhone = view.findViewById(R.id.tv_phone);
+        mTvAllOrder = view.findViewById(R.id.tv_all_order);
         mTvAllOrder.setOnClickListener(this);
-        mTvDaifukuan = (TextView) view.findViewById(R.id.tv_daifukuan);
+        mTvDaifukuan = view.findViewById(R.id.tv_daifukuan);
         mTvDaifukuan.setOnClickListener(this);
-        mTvDaifahuo = (TextView) view.findViewById(R.id.tv_daifahuo);
+        mTvDaifahuo = view.findViewById(R.id.tv_daifahuo);
         mTvDaifahuo.setOnClickListener(this);
-        mTvDaishouhuo = (TextView) view.findViewById(R.id.tv_daishouhuo);
+        mTvDaishouhuo = view.findViewById(R.id.tv_daishouhuo);
         mTvDaishouhuo.setOnClickListener(this);
-        mTvYiwancheng = (TextView) view.findViewById(R.id.tv_yiwancheng);
+        mTvYiwancheng = view.findViewById(R.id.tv_yiwancheng);
         mTvYiwancheng.setOnClickListener(this);
-        mTvShouhou = (TextView) view.findViewById(R.id.tv_shouhou);
+        mTvShouhou = view.findViewById(R.id.tv_shouhou);
         mTvShouhou.setOnClickListener(this);
-        mTvAddress = (TextView) view.findViewById(R.id.tv_address);
+        mTvAddress = view.findViewById(R.id.tv_address);
         mTvAddress.setOnClickListener(this);
-        mTvCollect = (TextView) view.findViewById(R.id.tv_collect);
+        mTvCollect = view.findViewById(R.id.tv_collect);
         mTvCollect.setOnClickListener(this);
-        mTvYijianfankui = (TextView) view.findViewById(R.id.tv_yijianfankui);
+        mTvYijianfankui = view.findViewById(R.id.tv_yijianfankui);
         mTvYijianfankui.setOnClickListener(this);
-        mTvKefu = (TextView) view.findViewById(R.id.tv_kefu);
+        mTvKefu = view.findViewById(R.id.tv_kefu);
         mTvKefu.setOnClickListener(this);
-        mTvYaoqing = (TextView) view.findViewById(R.id.tv_yaoqing);
+        mTvYaoqing = view.findViewById(R.id.tv_yaoqing);
         mTvYaoqing.setOnClickListener(this);
-        mTvAbout = (TextView) view.findViewById(R.id.tv_about);
+        mTvAbout = view.findViewById(R.id.tv_about);
         mTvAbout.setOnClickListener(this);
-        mTvSetting = (TextView) view.findViewById(R.id.tv_setting);
+        mTvSetting = view.findViewById(R.id.tv_setting);
         mTvSetting.setOnClickListener(this);
-        mTvUserinfo = (TextView) view.findViewById(R.id.tv_userinfo);
+        mTvUserinfo = view.findViewById(R.id.tv_userinfo);
         mTvUserinfo.setOnClickListener(this);
 
-        iv_pic_tag = (ImageView) view.findViewById(R.id.iv_pic_tag);
+        iv_pic_tag = view.findViewById(R.id.iv_pic_tag);
         // The badges must exist before getOrderNum runs, because its success callback writes
         // counts into them.
         badgeDaiFuKuan = createBadge(mTvDaifukuan);
@@ -449,9 +449,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void showKefuChoose(View viewz) {
         LayoutInflater mLayoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mLayoutInflater.inflate(R.layout.popupwindow_kefu, null);
-        TextView tv_phone_popuwindow = (TextView) view.findViewById(R.id.tv_phone_popuwindow);
-        TextView tv_online_popuwindow = (TextView) view.findViewById(R.id.tv_online_popuwindow);
-        TextView tv_cancel_popuwindow = (TextView) view.findViewById(R.id.tv_cancel_popuwindow);
+        TextView tv_phone_popuwindow = view.findViewById(R.id.tv_phone_popuwindow);
+        TextView tv_online_popuwindow = view.findViewById(R.id.tv_online_popuwindow);
+        TextView tv_cancel_popuwindow = view.findViewById(R.id.tv_cancel_popuwindow);
         // The popup spans the full width and wraps its content in height.
         final PopupWindow popupWindow = new PopupWindow(view, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);

@@ -72,12 +72,12 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("设置");
-        at_jianchagengxin = (ArrorText) findViewById(R.id.at_jianchagengxin);
-        at_qingchuhuancun = (ArrorText) findViewById(R.id.at_qingchuhuancun);
-        at_yonghuxieyi = (ArrorText) findViewById(R.id.at_yonghuxieyi);
-        tv_unlogin = (TextView) findViewById(R.id.tv_unlogin);
+        at_jianchagengxin = findViewById(R.id.at_jianchagengxin);
+        at_qingchuhuancun = findViewById(R.id.at_qingchuhuancun);
+        at_yonghuxieyi = findViewById(R.id.at_yonghuxieyi);
+        tv_unlogin = findViewById(R.id.tv_unlogin);
         String version = CommonUtils.getVersion(this);
         at_jianchagengxin.setGreenTitle("当前版本v" + version);
 

@@ -163,15 +163,15 @@ public class AddressAdapter extends BaseAdapter<AddressBean> {
 
         public AddressViewHolder(View view) {
             super(view);
-            ll_root = (LinearLayout) view.findViewById(R.id.ll_root);
-            tv_tag_address = (TextView) view.findViewById(R.id.tv_tag_address);
-            tv_name_address = (TextView) view.findViewById(R.id.tv_name_address);
-            tv_phone_address = (TextView) view.findViewById(R.id.tv_phone_address);
-            tv_address_address = (TextView) view.findViewById(R.id.tv_address_address);
-            ll_defaultaddress_address = (LinearLayout) view.findViewById(R.id.ll_defaultaddress_address);
-            tv_default_address = (TextView) view.findViewById(R.id.tv_default_address);
-            tv_delete_address = (TextView) view.findViewById(R.id.tv_delete_address);
-            tv_edit_address = (TextView) view.findViewById(R.id.tv_edit_address);
+            ll_root = view.findViewById(R.id.ll_root);
+            tv_tag_address = view.findViewById(R.id.tv_tag_address);
+            tv_name_address = view.findViewById(R.id.tv_name_address);
+            tv_phone_address = view.findViewById(R.id.tv_phone_address);
+            tv_address_address = view.findViewById(R.id.tv_address_address);
+            ll_defaultaddress_address = view.findViewById(R.id.ll_defaultaddress_address);
+            tv_default_address = view.findViewById(R.id.tv_default_address);
+            tv_delete_address = view.findViewById(R.id.tv_delete_address);
+            tv_edit_address = view.findViewById(R.id.tv_edit_address);
         }
     }
 

@@ -120,19 +120,19 @@ public class AddressEditActivity extends BaseActivity {
     public void iniView() {
         // Created in iniView, before iniClick installs the handlers that use it.
         premissionUtils = new PremissionUtils(this, this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_title = findViewById(R.id.tv_title);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setText("保存");
-        det_shouhuoren = (DelEditText) findViewById(R.id.det_shouhuoren);
-        det_phone = (DelEditText) findViewById(R.id.det_phone);
-        at_city = (ArrorText) findViewById(R.id.at_city);
-        at_address = (ArrorText) findViewById(R.id.at_address);
-        det_louhao = (DelEditText) findViewById(R.id.det_louhao);
-        tv_del = (TextView) findViewById(R.id.tv_del);
-        rgp_tag = (RadioGroup) findViewById(R.id.rgp_tag);
-        rb_company = (RadioButton) findViewById(R.id.rb_company);
-        rb_home = (RadioButton) findViewById(R.id.rb_home);
-        rb_none = (RadioButton) findViewById(R.id.rb_none);
+        det_shouhuoren = findViewById(R.id.det_shouhuoren);
+        det_phone = findViewById(R.id.det_phone);
+        at_city = findViewById(R.id.at_city);
+        at_address = findViewById(R.id.at_address);
+        det_louhao = findViewById(R.id.det_louhao);
+        tv_del = findViewById(R.id.tv_del);
+        rgp_tag = findViewById(R.id.rgp_tag);
+        rb_company = findViewById(R.id.rb_company);
+        rb_home = findViewById(R.id.rb_home);
+        rb_none = findViewById(R.id.rb_none);
     }
 
     private PremissionUtils premissionUtils;

@@ -4,11 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.belvodex.yichu.R;
@@ -87,15 +84,15 @@ public class AddressListActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("收货地址");
-        rv_address_address = (RecyclerView) findViewById(R.id.rv_address_address);
+        rv_address_address = findViewById(R.id.rv_address_address);
         rv_address_address.setLayoutManager(new LinearLayoutManager(this));
-        tv_new_address = (TextView) findViewById(R.id.tv_new_address);
-        ll_address_none = (LinearLayout) findViewById(R.id.ll_address_none);
-        rl_address_show = (RelativeLayout) findViewById(R.id.rl_address_show);
-        tv_new_address_none = (TextView) findViewById(R.id.tv_new_address_none);
-        swiperefresh_address = (SwipeRefreshLayout) findViewById(R.id.swiperefresh_address);
+        tv_new_address = findViewById(R.id.tv_new_address);
+        ll_address_none = findViewById(R.id.ll_address_none);
+        rl_address_show = findViewById(R.id.rl_address_show);
+        tv_new_address_none = findViewById(R.id.tv_new_address_none);
+        swiperefresh_address = findViewById(R.id.swiperefresh_address);
         swiperefresh_address.setColorSchemeResources(R.color.colorPrimary);
         // The loading/retry overlay wraps rl_address_show. Tapping retry shows loading again and
         // fetches the list again.
@@ -103,7 +100,7 @@ public class AddressListActivity extends BaseActivity {
 
             @Override
             public void setRetryEvent(View retryView) {
-                LinearLayout ll_retry = (LinearLayout) retryView.findViewById(R.id.ll_retry);
+                LinearLayout ll_retry = retryView.findViewById(R.id.ll_retry);
                 ll_retry.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -98,11 +98,11 @@ public class MapActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("地址搜索");
-        mMapView = (MapView) findViewById(R.id.map);
-        et_search = (EditText) findViewById(R.id.et_search);
-        rv_address = (RecyclerView) findViewById(R.id.rv_address);
+        mMapView = findViewById(R.id.map);
+        et_search = findViewById(R.id.et_search);
+        rv_address = findViewById(R.id.rv_address);
         rv_address.setLayoutManager(new LinearLayoutManager(this));
         mapAdapter = new MapAdapter(this, poiList);
         rv_address.setAdapter(mapAdapter);

@@ -48,8 +48,8 @@ public class MapAdapter extends BaseAdapter<POIAddressBean> {
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            tv_address_main = (TextView) itemView.findViewById(R.id.tv_address_main);
-            tv_address_content = (TextView) itemView.findViewById(R.id.tv_address_content);
+            tv_address_main = itemView.findViewById(R.id.tv_address_main);
+            tv_address_content = itemView.findViewById(R.id.tv_address_content);
         }
     }
 }

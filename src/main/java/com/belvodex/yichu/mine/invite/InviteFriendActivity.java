@@ -53,18 +53,18 @@ public class InviteFriendActivity extends BaseActivity {
     public void unRegisterPresenter() {}
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_title = findViewById(R.id.tv_title);
+        tv_right = findViewById(R.id.tv_right);
         tv_title.setText("邀请好友");
         tv_right.setText("详细规则？");
-        iv_zcode = (ImageView) findViewById(R.id.iv_zcode);
-        tv_yaoqingma_x  = (TextView) findViewById(R.id.tv_yaoqingma_x );
-        tv_zcode = (TextView) findViewById(R.id.tv_zcode);
-        tv_copy  = (TextView) findViewById(R.id.tv_copy );
-        tv_wx_friends = (TextView) findViewById(R.id.tv_wx_friends);
-        tv_wx_quan  = (TextView) findViewById(R.id.tv_wx_quan );
-        tv_qq = (TextView) findViewById(R.id.tv_qq);
-        tv_weibo  = (TextView) findViewById(R.id.tv_weibo );
+        iv_zcode = findViewById(R.id.iv_zcode);
+        tv_yaoqingma_x  = findViewById(R.id.tv_yaoqingma_x );
+        tv_zcode = findViewById(R.id.tv_zcode);
+        tv_copy  = findViewById(R.id.tv_copy );
+        tv_wx_friends = findViewById(R.id.tv_wx_friends);
+        tv_wx_quan  = findViewById(R.id.tv_wx_quan );
+        tv_qq = findViewById(R.id.tv_qq);
+        tv_weibo  = findViewById(R.id.tv_weibo );
     }
 
     @Override

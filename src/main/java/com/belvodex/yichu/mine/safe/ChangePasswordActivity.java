@@ -61,20 +61,20 @@ public class ChangePasswordActivity extends BaseActivity {
     public void unRegisterPresenter() {}
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("设置密码");
-        ll_edit = (LinearLayout) findViewById(R.id.ll_edit);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        tv_01 = (TextView) findViewById(R.id.tv_01);
-        et_piccode = (EditText) findViewById(R.id.et_piccode);
-        iv_numcode= (ImageView) findViewById(R.id.iv_numcode);
-        iv_02 = (ImageView) findViewById(R.id.iv_02);
-        et_yanzhengma = (EditText) findViewById(R.id.et_yanzhengma);
-        tv_getyanzhengma  = (TextView) findViewById(R.id.tv_getyanzhengma);
-        tv_phone_yanzhengma = (TextView) findViewById(R.id.tv_phone_yanzhengma);
-        iv_01 = (ImageView) findViewById(R.id.iv_01);
-        et_password = (EditText) findViewById(R.id.et_password);
-        tv_commit = (TextView) findViewById(R.id.iv_commit);
+        ll_edit = findViewById(R.id.ll_edit);
+        et_phone = findViewById(R.id.et_phone);
+        tv_01 = findViewById(R.id.tv_01);
+        et_piccode = findViewById(R.id.et_piccode);
+        iv_numcode= findViewById(R.id.iv_numcode);
+        iv_02 = findViewById(R.id.iv_02);
+        et_yanzhengma = findViewById(R.id.et_yanzhengma);
+        tv_getyanzhengma  = findViewById(R.id.tv_getyanzhengma);
+        tv_phone_yanzhengma = findViewById(R.id.tv_phone_yanzhengma);
+        iv_01 = findViewById(R.id.iv_01);
+        et_password = findViewById(R.id.et_password);
+        tv_commit = findViewById(R.id.iv_commit);
         premissionUtils = new PremissionUtils(this,this);
 
         //客服电话

@@ -64,18 +64,18 @@ public class ChangePhoneActivity extends BaseActivity {
     public void unRegisterPresenter() {}
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("变更手机号");
-        ll_edit = (LinearLayout) findViewById(R.id.ll_edit);
-        et_oldphone= (EditText) findViewById(R.id.et_oldphone);
-        tv_01 = (TextView) findViewById(R.id.tv_01);
-        et_piccode_changephone = (EditText)findViewById(R.id.et_piccode_changephone);
-        iv_numvercode_changephone = (ImageView)findViewById(R.id.iv_numvercode_changephone);
-        et_newphone = (EditText) findViewById(R.id.et_newphone);
-        et_yanzhengma = (EditText) findViewById(R.id.et_yanzhengma);
-        tv_getyanzhengma  = (TextView) findViewById(R.id.tv_getyanzhengma);
-        tv_phone_yanzhengma = (TextView) findViewById(R.id.tv_phone_yanzhengma);
-        tv_commit = (TextView) findViewById(R.id.iv_commit);
+        ll_edit = findViewById(R.id.ll_edit);
+        et_oldphone= findViewById(R.id.et_oldphone);
+        tv_01 = findViewById(R.id.tv_01);
+        et_piccode_changephone = findViewById(R.id.et_piccode_changephone);
+        iv_numvercode_changephone = findViewById(R.id.iv_numvercode_changephone);
+        et_newphone = findViewById(R.id.et_newphone);
+        et_yanzhengma = findViewById(R.id.et_yanzhengma);
+        tv_getyanzhengma  = findViewById(R.id.tv_getyanzhengma);
+        tv_phone_yanzhengma = findViewById(R.id.tv_phone_yanzhengma);
+        tv_commit = findViewById(R.id.iv_commit);
         premissionUtils = new PremissionUtils(this,this);
 
         //客服电话

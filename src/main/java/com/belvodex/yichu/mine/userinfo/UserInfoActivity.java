@@ -95,18 +95,18 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     public void iniView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("个人资料");
         imageGetUtils = new ImageGetUtils(this);
-        rl_image_userinfo = (RelativeLayout) findViewById(R.id.rl_image_userinfo);
-        iv_pic_userinfo = (ImageView) findViewById(R.id.iv_pic_userinfo);
-        iv_01 = (ImageView) findViewById(R.id.iv_01);
+        rl_image_userinfo = findViewById(R.id.rl_image_userinfo);
+        iv_pic_userinfo = findViewById(R.id.iv_pic_userinfo);
+        iv_01 = findViewById(R.id.iv_01);
 
-        at_nicheng = (ArrorText) findViewById(R.id.at_nicheng);
-        at_xingbie = (ArrorText) findViewById(R.id.at_xingbie);
-        at_shengri = (ArrorText) findViewById(R.id.at_shengri);
-        at_change_pas = (ArrorText) findViewById(R.id.at_change_pas);
-        at_chang_phone = (ArrorText) findViewById(R.id.at_chang_phone);
+        at_nicheng = findViewById(R.id.at_nicheng);
+        at_xingbie = findViewById(R.id.at_xingbie);
+        at_shengri = findViewById(R.id.at_shengri);
+        at_change_pas = findViewById(R.id.at_change_pas);
+        at_chang_phone = findViewById(R.id.at_chang_phone);
 
     }
 
@@ -265,9 +265,9 @@ public class UserInfoActivity extends BaseActivity {
         View view = inflater.inflate(R.layout.popupwindow_carme, null);
         //拍照、相册和取消按钮
 
-        TextView tv_carme_popuwindow = (TextView) view.findViewById(R.id.tv_carme_popuwindow);
-        TextView tv_image_popuwindow = (TextView) view.findViewById(R.id.tv_image_popuwindow);
-        TextView tv_cancel_popuwindow = (TextView) view.findViewById(R.id.tv_cancel_popuwindow);
+        TextView tv_carme_popuwindow = view.findViewById(R.id.tv_carme_popuwindow);
+        TextView tv_image_popuwindow = view.findViewById(R.id.tv_image_popuwindow);
+        TextView tv_cancel_popuwindow = view.findViewById(R.id.tv_cancel_popuwindow);
 
         // 创建PopupWindow实例，宽度占满，高度自适应
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -339,10 +339,10 @@ public class UserInfoActivity extends BaseActivity {
         View view = inflater.inflate(R.layout.popupwindow_gender, null);
         //性别选项和取消按钮
 
-        TextView tv_gender_men = (TextView) view.findViewById(R.id.tv_gender_men);
-        TextView tv_gender_women = (TextView) view.findViewById(R.id.tv_gender_women);
-        TextView tv_gender_secrecy = (TextView) view.findViewById(R.id.tv_gender_secrecy);
-        TextView tv_cancel_popuwindow = (TextView) view.findViewById(R.id.tv_cancel_popuwindow);
+        TextView tv_gender_men = view.findViewById(R.id.tv_gender_men);
+        TextView tv_gender_women = view.findViewById(R.id.tv_gender_women);
+        TextView tv_gender_secrecy = view.findViewById(R.id.tv_gender_secrecy);
+        TextView tv_cancel_popuwindow = view.findViewById(R.id.tv_cancel_popuwindow);
 
         // 创建PopupWindow实例，宽度占满，高度自适应
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -560,7 +560,7 @@ public class UserInfoActivity extends BaseActivity {
     private void showChangeNameDialog(Context context, String oldName) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_change_name,null,false);
-        final EditText et_change = (EditText) view.findViewById(R.id.et_change);
+        final EditText et_change = view.findViewById(R.id.et_change);
         // The field is prefilled with the current label and fully selected, so typing replaces the
         // old name.
         et_change.setText(oldName);
