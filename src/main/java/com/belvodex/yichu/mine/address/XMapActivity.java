@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -188,7 +187,7 @@ public class XMapActivity extends BaseActivity {
                 // screen then closes. Receivers must match that key and cast the bundle entry back
                 // to the bean.
                 Bundle bundle = new Bundle();
-                bundle.putParcelable(MAP_INFO, (Parcelable) poiList.get(position));
+                bundle.putParcelable(MAP_INFO, poiList.get(position));
                 EventBus.getDefault().post(new EventBusBundle(MAP_INFO, bundle));
                 finish();
             }
