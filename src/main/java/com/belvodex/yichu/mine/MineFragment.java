@@ -158,11 +158,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * setGravityOffset marks the 10 and 3 offsets as dp.
      */
     private Badge createBadge(TextView tv) {
-        Badge badge = new QBadgeView(getActivity()).bindTarget(tv)
+        return new QBadgeView(getActivity()).bindTarget(tv)
                 .setBadgeNumber(0)
                 .setGravityOffset(10, 3, true)
                 .setShowShadow(true);
-        return badge;
     }
 
     @Override
