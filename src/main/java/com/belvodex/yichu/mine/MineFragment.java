@@ -205,7 +205,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //收货地址
             case R.id.tv_address:
-                AddressListActivity.start(getActivity(), 2);
+                AddressListActivity.start(getActivity(), AddressListActivity.FROM_MINE);
                 break;
             //我的收藏
             case R.id.tv_collect:

@@ -103,7 +103,7 @@ public class AddressAdapter extends BaseAdapter<AddressBean> {
             public void onClick(View v) {
                 // Mode 1 opens the editor for this id. AddressListActivity uses mode 2 for a new
                 // address.
-                AddressEditActivity.start(mContext, 1, address.getCustomerAcceptAddressId() + "");
+                AddressEditActivity.start(mContext, AddressEditActivity.EDIT, address.getCustomerAcceptAddressId() + "");
             }
         });
         addressHolder.tv_delete_address.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class AddressEditActivity extends BaseActivity {
      * Defaults to TAG_COMPANY until a radio button changes it or a loaded address sets it. It is
      * sent as "tag".
      */
-    private int currentTag = 1;
+    private int currentTag = TAG_COMPANY;
     public static final int TAG_COMPANY = 1;
     public static final int TAG_HOME = 2;
     public static final int TAG_NONE = 3;
@@ -569,11 +569,11 @@ public class AddressEditActivity extends BaseActivity {
                     // home, and any other value is none. Checking a button inside rgp_tag fires
                     // its listener, so currentTag follows the loaded tag.
                     int tagi = Integer.parseInt(tag);
-                    if (tagi == 1) {
+                    if (tagi == TAG_COMPANY) {
                         rb_company.setChecked(true);
                         rb_home.setChecked(false);
                         rb_none.setChecked(false);
-                    } else if (tagi == 2) {
+                    } else if (tagi == TAG_HOME) {
                         rb_company.setChecked(false);
                         rb_home.setChecked(true);
                         rb_none.setChecked(false);

@@ -125,14 +125,14 @@ public class AddressListActivity extends BaseActivity {
         tv_new_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AddressEditActivity.start(AddressListActivity.this, 2);
+                AddressEditActivity.start(AddressListActivity.this, AddressEditActivity.NEW);
 
             }
         });
         tv_new_address_none.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddressEditActivity.start(AddressListActivity.this, 2);
+                AddressEditActivity.start(AddressListActivity.this, AddressEditActivity.NEW);
             }
         });
     }

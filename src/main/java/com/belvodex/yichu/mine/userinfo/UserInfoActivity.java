@@ -162,7 +162,7 @@ public class UserInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 //根据 isNewPhone 跳转到绑定手机或更换手机界面
                 if (isNewPhone) {
-                    LoginActivity.start(UserInfoActivity.this, 3);
+                    LoginActivity.start(UserInfoActivity.this, LoginActivity.LOGIN_BAND);
                 } else {
                     ChangePhoneActivity.start(UserInfoActivity.this);
                 }
