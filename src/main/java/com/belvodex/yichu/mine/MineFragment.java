@@ -220,7 +220,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.tv_kefu:
                 // The service entry dials directly through showPhone. It does not use the
                 // showKefuChoose popup.
-                showPhone("4000000000");
+                showPhone(ConstantData.getCustomerServicePhone());
                 break;
             //邀请朋友
             case R.id.tv_yaoqing:
@@ -491,7 +491,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         tv_carme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showPhone("4000000000");
+                showPhone(ConstantData.getCustomerServicePhone());
                 popupWindow.dismiss();
             }
         });
