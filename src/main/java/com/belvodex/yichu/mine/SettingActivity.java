@@ -84,8 +84,8 @@ public class SettingActivity extends BaseActivity {
         // The size is read from getCacheDir(), the app's internal cache directory. Any exception
         // while measuring it is only logged, and the label keeps its layout default.
         try {
-            File externalCacheDir = ApplicationUtil.getAppContext().getCacheDir();
-            String cacheSize = ClearUtils.getCacheSize(externalCacheDir);
+            File cacheDir = ApplicationUtil.getAppContext().getCacheDir();
+            String cacheSize = ClearUtils.getCacheSize(cacheDir);
 
             at_qingchuhuancun.setGreenTitle(cacheSize);
         } catch (Exception e) {
