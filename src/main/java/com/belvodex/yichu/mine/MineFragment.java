@@ -483,12 +483,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * tv_carme is the phone option and tv_image is the online option. Each one starts its action
+     * tv_phone is the phone option and tv_online is the online option. Each one starts its action
      * and then dismisses the popup, which also clears the dimming.
      */
-    public void clickListener(TextView tv_carme, TextView tv_image, final PopupWindow popupWindow) {
+    public void clickListener(TextView tv_phone, TextView tv_online, final PopupWindow popupWindow) {
         //电话客服
-        tv_carme.setOnClickListener(new View.OnClickListener() {
+        tv_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showPhone(ConstantData.getCustomerServicePhone());
@@ -496,7 +496,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
         });
         //在线客服
-        tv_image.setOnClickListener(new View.OnClickListener() {
+        tv_online.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WebViewActivity.start(getActivity(), "https://www16.53kf.com/m.php?cid=YOUR_COMPANY_ID&style=1&arg=YOUR_ARG_ID");
