@@ -240,9 +240,9 @@ public class XMapActivity extends BaseActivity {
      * Starts an asynchronous POI keyword search. Its callback refreshes the list, adds markers and
      * moves the camera.
      */
-    private void getBeginPOIList(String title, String code) {
+    private void getBeginPOIList(String keyWord, String code) {
         Logger.i("cityCode:" + code);
-        PoiSearch.Query query = new PoiSearch.Query(title, "", code);
+        PoiSearch.Query query = new PoiSearch.Query(keyWord, "", code);
         // Only the first page of up to 30 results is requested, and results are limited to the
         // given city. Sub-POIs are included.
         query.setPageSize(30);
