@@ -208,9 +208,9 @@ public class XMapActivity extends BaseActivity {
         geocoderSearch.getFromLocationAsyn(query);
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                 // 1000 is the success code; a failed lookup has no result to read.
-                if (i != 1000 || regeocodeResult == null) {
+                if (rCode != 1000 || regeocodeResult == null) {
                     ToastUtils.showMessage("地址信息获取错误");
                     return;
                 }
