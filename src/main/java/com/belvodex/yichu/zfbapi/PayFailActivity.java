@@ -62,7 +62,7 @@ public class PayFailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Back opens the order result page with status 2, the same code ZfbUtils uses on
                 // payment failure, then closes this page.
-                OrderSuccessActivity.start(PayFailActivity.this,2);
+                OrderSuccessActivity.start(PayFailActivity.this,OrderSuccessActivity.SUCCESS_ORDER);
                 finish();
             }
         });

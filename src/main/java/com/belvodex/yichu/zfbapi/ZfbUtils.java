@@ -87,13 +87,13 @@ public class ZfbUtils {
 
     private void paySuccess() {
         ToastUtils.showMessage("支付成功");
-        OrderSuccessActivity.start(context, 1);
+        OrderSuccessActivity.start(context, OrderSuccessActivity.SUCCESS_PAY);
         handleForePage();
     }
 
     private void payFail() {
         ToastUtils.showMessage("支付失败");
-        OrderSuccessActivity.start(context, 2);
+        OrderSuccessActivity.start(context, OrderSuccessActivity.SUCCESS_ORDER);
         handleForePage();
     }
 
