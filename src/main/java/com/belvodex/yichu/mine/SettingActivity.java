@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -219,9 +219,7 @@ public class SettingActivity extends BaseActivity {
         dialog.setPositiveButton("现在更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                WebView webView = new WebView(SettingActivity.this);
-                webView.loadUrl("http://openbox.mobilem.360.cn/index/d/sid/3890522");
-
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://openbox.mobilem.360.cn/index/d/sid/3890522")));
             }
         });
         // The back key and outside touches cannot dismiss the dialog; only its two buttons close

@@ -2,6 +2,7 @@ package com.belvodex.yichu.mine;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.belvodex.yichu.R;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,6 +68,11 @@ public class SettingTest extends MineTestCase {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("更新提示", shadowOf(dialog).getTitle().toString());
             assertFalse(shadowOf(dialog).isCancelable());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent store = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("http://openbox.mobilem.360.cn/index/d/sid/3890522", store.getDataString());
         } finally {
             ShopServer.setKeyBook("app_android_version", "10010");
         }
