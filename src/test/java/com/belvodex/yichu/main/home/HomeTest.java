@@ -57,6 +57,7 @@ public class HomeTest extends AppTestCase {
     private RecyclerView list;
 
     private void openHome() throws Exception {
+        int loads = ShopServer.requests("home/getHomeIndex");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -64,7 +65,9 @@ public class HomeTest extends AppTestCase {
         }
         list = (RecyclerView) home.findViewById(R.id.xrecyclerview_main);
         // refresh header, the banners and tiles, 4 product sections, load-more footer
-        waitUntil(() -> list.getAdapter().getItemCount() == 7 && !list.isLayoutRequested());
+        // and the home and 微厨 tabs have each made their start-up home/getHomeIndex request
+        waitUntil(() -> list.getAdapter().getItemCount() == 7 && !list.isLayoutRequested()
+                && ShopServer.requests("home/getHomeIndex") == loads + 2);
         shadowOf(main).clearNextStartedActivities();
     }
 
